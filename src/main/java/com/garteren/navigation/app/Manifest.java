@@ -1,0 +1,11 @@
+package com.garteren.navigation.app;
+
+/**
+ * Holds the permission name as a compile-time string constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE=
+                "com.garteren.navigatortruckplay.app.permission.C2D_MESSAGE";
+    }
+}
