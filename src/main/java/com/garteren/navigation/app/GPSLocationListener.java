@@ -21,6 +21,7 @@ import com.garteren.navigation.debug.LocationMockProvider;
 import com.garteren.navigation.debug.SocketHandler;
 import com.garteren.navigation.debug.SocketHandlerListener;
 import com.garteren.navigation.sdk.GPSData;
+import com.garteren.navigation.sdk.NMEAParser;
 import com.garteren.navigation.sdk.GeoPosition;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.Log;

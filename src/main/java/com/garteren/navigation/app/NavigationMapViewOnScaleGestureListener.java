@@ -1,6 +1,6 @@
 package com.garteren.navigation.app;
 
-import com.garteren.navigation.app.compatibility.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.garteren.navigation.app.view.MapViewOnScaleGestureListener;
 import com.garteren.navigation.segin.MapViewNavigation;
 

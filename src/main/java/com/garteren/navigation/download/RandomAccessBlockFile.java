@@ -1,7 +1,7 @@
 package com.garteren.navigation.download;
 
 import com.garteren.navigation.download.model.FileBlock;
-import com.garteren.navigation.segin.Util;
+import com.garteren.navigation.app.util.Utils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class RandomAccessBlockFile {
 			MessageDigest md5Digester = MessageDigest.getInstance("MD5");
 			md5Digester.update(data);
 			byte[] blockHashData = md5Digester.digest();
-			return Util.byte2HexString(blockHashData);
+			return Utils.toHexString(blockHashData);
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}

@@ -28,7 +28,6 @@ import com.garteren.navigation.download.model.License;
 import com.garteren.navigation.download.webInterface.WebServiceCallback;
 import com.garteren.navigation.download.webInterface.WebServiceTaskException;
 import com.garteren.navigation.segin.Log;
-import com.garteren.navigation.segin.Util;
 
 /**
  * This class provides a reusable highlevel interface to the Google Play
@@ -75,7 +74,7 @@ public class LicenseManager {
 		new ServerManagedPolicy(
 			activity,
 			new AESObfuscator(
-				Util.hexString2Byte("YOUR_OBFUSCATION_PASSWORD"),
+				Utils.hexStringToByteArray("YOUR_OBFUSCATION_PASSWORD"),
 				activity.getPackageName(), deviceId)),
 		"YOUR_LICENSE_PUBLIC_KEY");
     }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.garteren.navigation.app.NavigationMapViewOnPinSetGestureListener;
 import com.garteren.navigation.app.R;
-import com.garteren.navigation.app.compatibility.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.garteren.navigation.app.view.MapViewOnDragGestureListener;
 import com.garteren.navigation.app.view.MapViewOnRotateGestureListener;
 import com.garteren.navigation.app.view.MapViewOnScaleGestureListener;

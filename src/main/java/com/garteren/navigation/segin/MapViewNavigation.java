@@ -14,7 +14,7 @@ import com.garteren.navigation.app.NavigationMapViewOnRotateGestureListener;
 import com.garteren.navigation.app.NavigationMapViewOnScaleGestureListener;
 import com.garteren.navigation.app.NavigationMapViewOnZoomGestureListener;
 import com.garteren.navigation.app.R;
-import com.garteren.navigation.app.compatibility.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.garteren.navigation.app.controls.NavigationControl;
 import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.view.DragGestureDetector;

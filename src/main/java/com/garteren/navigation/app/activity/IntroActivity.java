@@ -30,7 +30,7 @@ import com.actionbarsherlock.view.Menu;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.RegistrationHelper;
-import com.garteren.navigation.app.compatibility.AsyncTask;
+import android.os.AsyncTask;
 import com.garteren.navigation.app.dialog.ChooseAccountDialog;
 import com.garteren.navigation.app.intents.BCRIntentParser;
 import com.garteren.navigation.app.intents.GeoIntentParser;

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.preference.PreferenceManager;
 
 import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.compatibility.AsyncTask;
+import android.os.AsyncTask;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.Log;
 

@@ -96,13 +96,13 @@ public class Utils {
   }
 
   /**
-   * The input must have an even length. An odd length makes charAt(i+1) throw. Characters that are
+   * A last character without a partner (odd length) is ignored. Characters that are
    * not hex digits give -1 and produce wrong bytes without any error.
    */
   public static byte[] hexStringToByteArray(String s) {
     int len = s.length();
     byte[] data = new byte[len / 2];
-    for (int i = 0; i < len; i += 2) {
+    for (int i = 0; i + 1 < len; i += 2) {
         data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
                              + Character.digit(s.charAt(i+1), 16));
     }

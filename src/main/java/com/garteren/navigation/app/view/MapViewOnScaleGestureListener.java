@@ -3,7 +3,7 @@ package com.garteren.navigation.app.view;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.garteren.navigation.app.compatibility.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.segin.MapView;
 

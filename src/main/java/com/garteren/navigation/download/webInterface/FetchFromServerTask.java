@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.activity.BaseActivity;
-import com.garteren.navigation.app.compatibility.AsyncTask;
+import android.os.AsyncTask;
 import com.garteren.navigation.segin.exception.WebServiceException;
 
 import java.io.IOException;

@@ -1,0 +1,7 @@
+package com.garteren.navigation.sdk;
+
+/**
+ * The map designs a map offers, as NavigationSDK.getMapViewStyles gives them.
+ */
+public class MapViewStyles {
+}
