@@ -122,4 +122,18 @@ public class ShadowKernelJNI {
 	protected static long getKeyRingManager(long kernel) {
 		return Engine.KEY_RING_MANAGER;
 	}
+
+	// --- map screen ---
+
+	// --- destinations ---
+
+	// --- settings ---
+
+	// --- downloads ---
+
+	// --- route and assistants ---
+
+	// --- remote interface ---
+
+	// --- speech ---
 }
