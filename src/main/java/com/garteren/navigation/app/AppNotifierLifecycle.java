@@ -117,7 +117,7 @@ public class AppNotifierLifecycle implements ActivityLifecycleListener, Navigati
             builder.setContentText("");
         }
         NotificationManager manager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        manager.notify(NOTIFICATION_ID, builder.build());
+        manager.notify(NOTIFICATION_ID, builder.getNotification());
         // Set only after notify, so callers can use this flag to avoid registering the listener or
         // posting more than once.
         notificationRunning = true;

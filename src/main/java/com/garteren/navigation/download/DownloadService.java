@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.util.SparseArray;
 
 import com.garteren.navigation.app.Application;
@@ -44,7 +44,7 @@ public class DownloadService extends Service {
   public static final String BUNDLE_DOWNLOAD_PROGRESS_ID = "featureVersionId";
   public static final String BUNDLE_DOWNLOAD_ERROR = "error";
   
-  private SparseArray<NotificationCompat.Builder> mBuilders = new SparseArray<NotificationCompat.Builder>();
+  private SparseArray<Notification.Builder> mBuilders = new SparseArray<Notification.Builder>();
   private SparseArray<FeatureDownloader> downloaders = new SparseArray<FeatureDownloader>();
   private Messenger messenger = null;
   private FeatureDBAccess db = Application.getFeatureDBAccess();
@@ -124,7 +124,7 @@ public class DownloadService extends Service {
               int totalMB = featureVersion.getSize();
               
               // update notification
-              NotificationCompat.Builder builder = mBuilders.get(featureVersion.getId());
+              Notification.Builder builder = mBuilders.get(featureVersion.getId());
               // Max and progress are equal, so the notification shows a full bar.
               builder.setOngoing(false).setProgress(totalMB, totalMB, false)
                 .setContentTitle(getResources().getString(R.string.notification_download_finished) + ": "
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
               // error message is sent.
               if (currentlyDownloading.contains(featureVersion.getId())) {
                 // update notification
-                NotificationCompat.Builder builder = mBuilders.get(featureVersion.getId());
+                Notification.Builder builder = mBuilders.get(featureVersion.getId());
                 builder.setOngoing(false).setContentText(getResources().getText(R.string.notification_download_error));
                 NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -164,7 +164,7 @@ public class DownloadService extends Service {
             @Override
             public void onStop() {
               // update notification
-              NotificationCompat.Builder builder = mBuilders.get(featureVersion.getId());
+              Notification.Builder builder = mBuilders.get(featureVersion.getId());
               builder.setOngoing(false).setContentText(getResources().getText(R.string.notification_download_stopped));
               NotificationManager mNotificationManager =
                   (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -240,7 +240,7 @@ public class DownloadService extends Service {
     int totalMB = featureVersion.getSize();
     
     // update notification
-    NotificationCompat.Builder builder = mBuilders.get(featureVersion.getId());
+    Notification.Builder builder = mBuilders.get(featureVersion.getId());
     builder.setProgress(totalMB, progressMB, false);
     builder.setContentText(getProgressText(progressMB, totalMB));
     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -270,7 +270,7 @@ public class DownloadService extends Service {
     PendingIntent pendingIntent = PendingIntent.getActivity(Application.getContext(), 0, new Intent(),
         Intent.FLAG_ACTIVITY_NEW_TASK);
     mBuilders.put(featureVersion.getId(),
-        new NotificationCompat.Builder(this).setSmallIcon(R.drawable.av_download)
+        new Notification.Builder(this).setSmallIcon(R.drawable.av_download)
             .setContentTitle(getResources().getString(R.string.dlg_download_downloading)
                 + ": " + featureVersion.getFeature().getName())
             .setContentIntent(pendingIntent).setOngoing(true));

@@ -22,6 +22,7 @@ import com.garteren.navigation.download.webInterface.DownloadException;
 import com.garteren.navigation.download.webInterface.FeatureVerificationFailedException;
 import com.garteren.navigation.download.webInterface.FetchFileBlock;
 import com.garteren.navigation.download.webInterface.FetchFileListTask;
+import com.garteren.navigation.download.webInterface.FetchFromServerTask;
 import com.garteren.navigation.download.webInterface.FileVerificationFailedException;
 import com.garteren.navigation.download.webInterface.LicenseExpiredDuringDownloadException;
 import com.garteren.navigation.download.webInterface.LicenseServiceException;
@@ -570,7 +571,7 @@ public class FeatureDownloader implements Interruptible {
 		boolean WLANAllowedByRI = Application.isWLANAllowedByRI();
 		if(!Application.connectionIsValid(forceUseWLAN, WLANAllowedByRI))
 			throw new ConnectionAbortedException("No valid connection, download aborted");
-		FetchFileBlock fetchFileBlock = new FetchFileBlock(context, "https://downloads.example/DownloadServer/rest/" , file, blockIndex,this);
+		FetchFileBlock fetchFileBlock = new FetchFileBlock(context, FetchFromServerTask.getServerURL() , file, blockIndex,this);
 		FileBlock blockFromServer = fetchFileBlock.execute();
         integrateBlock(file, blockFromServer, outputFile);
         fetchFileBlock.close();

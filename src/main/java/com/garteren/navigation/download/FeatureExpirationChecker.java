@@ -19,7 +19,7 @@ import com.garteren.navigation.licensing.LicenseManager;
 import com.garteren.navigation.registration.FeatureVerifier;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyRingItem;
-import com.garteren.navigation.segin.MapView;
+import com.garteren.navigation.sdk.MapView;
 import com.garteren.navigation.segin.StateID;
 
 import java.io.File;
@@ -207,11 +207,9 @@ public class FeatureExpirationChecker {
                     } else {
                       showDownloadDialog();
                     }
-                    // Map updates are re-allowed here only when the activity finishes; otherwise
-                    // they stay denied after the dialog closes.
                     activity.finish();
-                    MapView.allowUpdates();
                   }
+                  MapView.allowUpdates();
 
                   // Disintegration runs whether or not the last map expired, and any failure is
                   // only printed, not reported to the user.

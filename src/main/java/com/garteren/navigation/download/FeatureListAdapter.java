@@ -23,6 +23,7 @@ import com.garteren.navigation.app.activity.DownloadListActivity;
 import com.garteren.navigation.app.util.AlertDialogFactory;
 import com.garteren.navigation.app.util.Utils;
 import com.garteren.navigation.download.model.FeatureVersion;
+import com.garteren.navigation.download.webInterface.FetchFromServerTask;
 import com.garteren.navigation.download.webInterface.WebServiceCallback;
 import com.garteren.navigation.download.webInterface.WebServiceTaskException;
 import com.garteren.navigation.segin.Kernel;
@@ -160,7 +161,7 @@ public class FeatureListAdapter extends ArrayAdapter<FeatureVersion> {
 	}
 	
 	private static String getIconUrl(FeatureVersion featureVersion, Resolution resolution) {
-		return  "https://download.example/DownloadServer/rest/downloadService/downloadMeta?feature_version_id="
+		return  FetchFromServerTask.getServerURL() + "downloadService/downloadMeta?feature_version_id="
 				+ featureVersion.getId() + "&meta_file_id=1&resolution=" + resolution.getId();
 	}
 	
@@ -398,8 +399,9 @@ public class FeatureListAdapter extends ArrayAdapter<FeatureVersion> {
 				@Override
 				public void onFinished() {
 					// The loading flag is cleared whether or not there is enough space, so the row
-					// never stays stuck showing the spinner.
-					if(checkAvailableSpace(version))
+					// never stays stuck showing the spinner. onFinished also follows a refused
+					// registration; only a version registered now is downloaded.
+					if(Kernel.getInstance().getKeyRingManager().getKeyRingItemByFeatureVersionId(Utils.getDeviceId(), Utils.getCurrentDate(), version.getId()) != null && checkAvailableSpace(version))
 						model.startDownload(position);
 					model.setLoading(position, false);
 					notifyDataSetChanged();

@@ -206,7 +206,7 @@ public class FeatureListModel {
 
 			/* special case of app update - if no version is currently displayed with this request
              * see if a newer one is found which corresponds to the current version */
-			if ((version.getFeature().getFeatureType() == Feature.Type.Application)
+			if ((version.getFeature().getType() == Feature.Type.Application)
 					&& (localVersion == null)) {
 				final PackageManager pm = context.getPackageManager();
 				PackageInfo installed;

@@ -225,6 +225,9 @@ public class MapViewNavigation extends MapView implements SharedPreferences.OnSh
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 
+		for (NavigationControl control : onTouchListener) {
+			control.onTouchEvent(event);
+		}
 		return true;
 	}
 

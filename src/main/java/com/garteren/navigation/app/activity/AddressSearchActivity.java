@@ -29,6 +29,7 @@ import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.ProcessObserver;
 import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.segin.Station;
 import com.garteren.navigation.segin.exception.DiskFullException;
 import com.garteren.navigation.segin.models.AddressModelFactory;
 import com.garteren.navigation.segin.models.SearchModel;
@@ -332,9 +333,9 @@ public class AddressSearchActivity extends BaseListActivity implements AdapterVi
             // is skipped.
             if (model.getSelectedIndex() > -1) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("x", model.getResult(model.getSelectedIndex()).getPosition().getX());
-                bundle.putInt("y", model.getResult(model.getSelectedIndex()).getPosition().getY());
-                bundle.putBoolean("enableTabListener", true);
+                SearchResult selected = model.getResult(model.getSelectedIndex());
+                bundle.putParcelable("Station", new Station(selected.getName(), selected.getPosition()));
+                bundle.putBoolean("EnableTabListener", true);
                 Kernel.getInstance().RequestAction(StateID.StateLocationOnMap, this, bundle);
             } else {
                 LOG.info("Root: " + CLASS_NAME + ".onContextItemSelected() - end ");

@@ -522,7 +522,7 @@ public class DownloadListActivity extends BaseActivity {
         FeatureDBAccess db = new FeatureDBAccess(this);
         // The welcome message depends only on whether any map feature is known, whatever feature
         // types this list displays.
-        List<Feature> features = db.getAnyFeatureByType(Feature.Type.Map);
+        List<FeatureVersion> features = db.getAnyFeatureByType(Feature.Type.Map);
 
         if (features.isEmpty()) {
             this.showMessage(getString(R.string.general_first_welcome_message));

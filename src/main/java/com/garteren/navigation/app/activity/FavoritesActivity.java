@@ -1,14 +1,11 @@
 package com.garteren.navigation.app.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentTransaction;
 import android.text.InputFilter;
 import android.view.ContextMenu;
@@ -48,7 +45,6 @@ import org.slf4j.LoggerFactory;
 public class FavoritesActivity extends BaseActivity implements com.actionbarsherlock.app.ActionBar.TabListener{
     
     private static final Logger LOG = LoggerFactory.getLogger(FavoritesActivity.class);
-    private static final int CONTACT_PICKER_RESULT = 1001; 
     protected static final int NEW_FAVORITE_NAME_EDIT_TEXT_ID = 1291929;
 
     private ActionBar actionBar;
@@ -476,6 +472,7 @@ public class FavoritesActivity extends BaseActivity implements com.actionbarsher
     	this.textViewLatestDestinationSeparator = (TextView)findViewById(R.id.textViewLatestDestinationSeparator);
     	
     	setListenersToListView();
+    	findViewById(R.id.buttonPickContact).setOnClickListener(generateClickListenerPickContact());
     	registerForContextMenu(this.listViewLatestDestinations);
     	initializeDialogelementsToAddressSearchMode();
     }
@@ -524,43 +521,11 @@ public class FavoritesActivity extends BaseActivity implements com.actionbarsher
     private View.OnClickListener generateClickListenerPickContact() {
     	return new View.OnClickListener() {
 			public void onClick(View v) {
-				// Picks from postal addresses; the result's last path segment is used below as the
-				// contact id.
-				Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI);      
-				startActivityForResult(contactPickerIntent, CONTACT_PICKER_RESULT); 
+				// The contact's postal address is picked and geocoded on its own screen.
+				if (isActivityEnabled(FavoritesActivity.this))
+					Kernel.getInstance().RequestAction(StateID.StateTargetOfContactsSearch, FavoritesActivity.this);
 			}
     	};
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	LOG.info("Root: StartNavigationActivity.onActivityResult() - begin");
-        // check whether the result is ok
-        if (resultCode == Activity.RESULT_OK) {
-            // Check for the request code, we might be usign multiple startActivityForReslut
-            switch (requestCode) {
-            case CONTACT_PICKER_RESULT:
-            	// Query the postal addresses of the picked contact and log their columns
-            	String id = data.getData().getLastPathSegment();
-            	// Selects every postal address of that contact; only the first row is read.
-            	String lookupFilter = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=?";
-            	Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, lookupFilter, new String[] { id }, null);
-
-            	// The result of moveToFirst is not checked, so an empty cursor reaches the column
-            	// reads.
-            	cursor.moveToFirst();
-            	String[] cols = cursor.getColumnNames();
-            	for (String string : cols) {
-            		int index = cursor.getColumnIndex(string);
-                	LOG.debug("Column: " + string + " == [" + cursor.getString(index) + "]");
-				}
-            	break;
-            }
-        } else {
-            // gracefully handle failure
-            LOG.info("Warning: activity result not ok");
-        }
-    	LOG.info("Root: StartNavigationActivity.onActivityResult() - end");
     }
 
     protected void startNavigation() {

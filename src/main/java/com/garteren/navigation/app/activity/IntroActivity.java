@@ -116,6 +116,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onAfterKernelCheck(Bundle savedInstanceState) {
+        Application.setLocale(new java.util.Locale(PreferenceManager.getDefaultSharedPreferences(this).getString("system_locale", "")), this);
 
         // Special intent handling: handle data from intent send from
         // android widget.

@@ -52,6 +52,18 @@ public class CompassControl extends NavigationControl implements View.OnClickLis
 		}
 	}
 
+	@Override
+	public void onJunctionShow(int junctionType, boolean rightHandTraffic)
+	{
+		onJunction(junctionType);
+	}
+
+	@Override
+	public void onJunctionHide()
+	{
+		onJunction(JunctionType.UNDEFINED.getValue());
+	}
+
 	public void onJunction(int flags) 
 	{
 		// The compass is shown only when no junction type applies and hidden during a junction

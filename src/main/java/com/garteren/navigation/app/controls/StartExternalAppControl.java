@@ -56,6 +56,18 @@ public class StartExternalAppControl extends NavigationControl
 	 * Only when the settings make the button usable: shown while no junction is pending
 	 * (UNDEFINED), hidden on any real junction.
 	 */
+	@Override
+	public void onJunctionShow(int junctionType, boolean rightHandTraffic)
+	{
+		onJunction(junctionType);
+	}
+
+	@Override
+	public void onJunctionHide()
+	{
+		onJunction(JunctionType.UNDEFINED.getValue());
+	}
+
 	public void onJunction(int junctionTypeValue)
 	{
 		if (visible)

@@ -68,7 +68,7 @@ public class ContactExistsTask extends FetchStringFromServerTask {
 
 	@Override
 	protected Uri getURL() {
-		Uri.Builder url = Uri.parse("https://downloads.example/DownloadServer/rest/")
+		Uri.Builder url = Uri.parse(getServerURL())
 				.buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("api", String.valueOf(4))

@@ -82,7 +82,7 @@ public class CreateContactTask extends FetchStringFromServerTask {
 		QuerySigner qs = Kernel.getInstance().getQuerySigner();
 		String message = "createContact" + "|" + firstName + "|" + lastName + "|" + title + "|" + eMail + "|" + locale + "|" + String.valueOf(newsletter) + "|" + customerName + "|" + String.valueOf(resellerId) + "|" + createdBy;
 		String signature = qs.signMessage(message);
-		Uri.Builder url = Uri.parse("https://downloads.example/DownloadServer/rest/")
+		Uri.Builder url = Uri.parse(getServerURL())
 				.buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("api", String.valueOf(4))

@@ -68,7 +68,7 @@ public class CreateCustomerTask extends FetchStringFromServerTask {
 		QuerySigner qs = Kernel.getInstance().getQuerySigner();
 		String message = "createCustomer" + "|" + customerName + "|" + resellerId;
 		String signature = qs.signMessage(message);
-		Uri.Builder url = Uri.parse("https://downloads.example/DownloadServer/rest/")
+		Uri.Builder url = Uri.parse(getServerURL())
 				.buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("reseller_id", String.valueOf(resellerId))

@@ -88,7 +88,7 @@ public class CreateGoogleAccountTask extends FetchStringFromServerTask {
 				+ googleAccount + "|"
 				+ resellerId);
 		
-		Uri.Builder url = Uri.parse("https://service.example/DownloadServer/rest/").buildUpon()
+		Uri.Builder url = Uri.parse(getServerURL()).buildUpon()
 		.appendEncodedPath(FUNCTION_NAME)
 		.appendQueryParameter("reseller_id", String.valueOf(resellerId))
 		.appendQueryParameter("customer_name", customerName)

@@ -72,7 +72,7 @@ public class CreateLicenseTask extends FetchStringFromServerTask {
 			
 		String signature = qs.signMessage(toBeSigned);
 		
-		Uri.Builder url = Uri.parse("https://service.example/DownloadServer/rest/").buildUpon()
+		Uri.Builder url = Uri.parse(getServerURL()).buildUpon()
 			.appendEncodedPath(FUNCTION_NAME)
 			.appendQueryParameter("api", String.valueOf(2))
 			.appendQueryParameter("reseller_id", String.valueOf(resellerId))

@@ -114,7 +114,7 @@ public class FetchFeatureListTask extends FetchStringFromServerTask {
 	
 	@Override
 	protected Uri getURL() {
-    	Uri.Builder builder = Uri.parse("https://service.example/DownloadServer/rest/").buildUpon()
+    	Uri.Builder builder = Uri.parse(getServerURL()).buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("google_account", account.getName())
 				.appendQueryParameter("reseller_id", String.valueOf(account.getReseller()))

@@ -116,7 +116,7 @@ public class FetchFeatureRegistrationTask extends FetchStringFromServerTask {
 
 	@Override
 	protected Uri getURL() {
-		Uri.Builder uri = Uri.parse("https://service.example/DownloadServer/rest/").buildUpon()
+		Uri.Builder uri = Uri.parse(getServerURL()).buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("google_account", account.getName())
 				.appendQueryParameter("reseller_id", String.valueOf(account.getReseller()))

@@ -82,7 +82,7 @@ public class FetchFeatureVersionInfoTask extends FetchStringFromServerTask {
 	
 	@Override
 	protected Uri getURL() {
-		Uri.Builder uri = Uri.parse("https://service.example/DownloadServer/rest/").buildUpon()
+		Uri.Builder uri = Uri.parse(getServerURL()).buildUpon()
 				.appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("iso_639_1", isoCode);
 				

@@ -85,7 +85,7 @@ public class FetchFileListTask extends FetchStringFromServerTask {
 
     @Override
     protected Uri getURL() {
-        Uri.Builder builder = Uri.parse("https://downloads.example/DownloadServer/rest/").buildUpon()
+        Uri.Builder builder = Uri.parse(getServerURL()).buildUpon()
                 .appendEncodedPath(FUNCTION_NAME)
                 .appendQueryParameter("feature_version_id", String.valueOf(featureVersion.getId()));
         return builder.build();

@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.ApplicationConstants;
 import com.garteren.navigation.app.activity.BaseActivity;
 import android.os.AsyncTask;
 import com.garteren.navigation.segin.exception.WebServiceException;
+import com.garteren.navigation.segin.preferences.PreferenceKeys;
 
 import java.io.IOException;
 
@@ -63,6 +65,15 @@ public abstract class FetchFromServerTask<D> extends AsyncTask<String, Void, D> 
         useOnlyWLAN = allowWLAN & useWLAN;
     }
     
+    /**
+     * The server's base URL (ending in "/"): the download_server_url preference, by default
+     * {@link ApplicationConstants#DOWNLOAD_SERVER_URL}.
+     */
+    public static String getServerURL() {
+        return PreferenceManager.getDefaultSharedPreferences(Application.getContext())
+                .getString(PreferenceKeys.DOWNLOAD_SERVER_URL, ApplicationConstants.DOWNLOAD_SERVER_URL);
+    }
+
     // Implementation ----------------------------------------------------------
     
     /**

@@ -105,7 +105,7 @@ public class FetchShopListTask extends FetchStringFromServerTask {
 
     @Override
     protected Uri getURL() {
-        Uri.Builder builder = Uri.parse("https://downloads.example/DownloadServer/rest/").buildUpon()
+        Uri.Builder builder = Uri.parse(getServerURL()).buildUpon()
                 .appendEncodedPath(FUNCTION_NAME)
                 .appendQueryParameter("api", "3")
                 .appendQueryParameter("reseller_id", String.valueOf(account.getReseller()))

@@ -142,7 +142,7 @@ public class GetLicensesForProductTask extends FetchStringFromServerTask {
 
     @Override
     protected Uri getURL() {
-        Uri.Builder url = Uri.parse("https://downloads.example/DownloadServer/rest/").buildUpon()
+        Uri.Builder url = Uri.parse(getServerURL()).buildUpon()
                 .appendEncodedPath(FUNCTION_NAME)
                 .appendQueryParameter("google_account", account.getName());
 

@@ -155,7 +155,7 @@ public class WebConnectivityException extends WebServiceTaskException {
 
     @Override
     public String getMessage() {
-        return message;
+        return super.getMessage();
     }
 
     /**

@@ -56,7 +56,7 @@ public class FetchConnectionByStationIdTask extends FetchStringFromServerTask {
 		// The date goes out as the raw millisecond value, and departure=1 marks it as a departure
 		// time rather than an arrival time.
 		Uri.Builder uri = 
-				Uri.parse(PTASettings.PTA_SERVER_URL).buildUpon().appendEncodedPath(FUNCTION_NAME)
+				Uri.parse(PTASettings.getServerURL()).buildUpon().appendEncodedPath(FUNCTION_NAME)
 				.appendQueryParameter("fromId", String.valueOf(fromId))
 				.appendQueryParameter("toId", String.valueOf(toId))
 				.appendQueryParameter("date", String.valueOf(date))

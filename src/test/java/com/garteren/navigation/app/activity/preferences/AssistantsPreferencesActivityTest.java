@@ -1,0 +1,105 @@
+package com.garteren.navigation.app.activity.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.garteren.navigation.TestSupport;
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.segin.Kernel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Assistant settings: the speed-camera margin set with the seek bar is kept as an int and shown
+ * with its unit; a POI warner sound is played when picked and kept when chosen. The POI warner
+ * entry is there only while its data is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantsPreferencesActivityTest {
+
+	@Test
+	public void speedcamMarginIsKeptAsANumber() throws Exception {
+		TestSupport.initKernel();
+		AssistantsPreferencesActivity assistants = TestSupport.openFromSettings(R.id.menueAssistants);
+		assertNull("no POI warner data", assistants.findPreference("preferences_assistens_poiWarnerSettings"));
+		TestSupport.tapPreference(assistants, "speedcam_warner_settings");
+		SpeedcamWarnerPreferencesActivity speedcam = TestSupport.<SpeedcamWarnerPreferencesActivity>startNext().get();
+		assertEquals("0 km/h", speedcam.findPreference("speedcam_warner_set_speed").getSummary().toString());
+
+		TestSupport.tapPreference(speedcam, "speedcam_warner_enable");
+		TestSupport.tapPreference(speedcam, "speedcam_warner_set_speed");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		SeekBar bar = find(dialog.getWindow().getDecorView(), SeekBar.class);
+		assertEquals(40, bar.getMax());
+		bar.setProgress(15);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(speedcam);
+		assertEquals(15, prefs.getInt("speedcam_warner_set_speed", 0));
+		assertEquals("15 km/h", speedcam.findPreference("speedcam_warner_set_speed").getSummary().toString());
+	}
+
+	@Test
+	public void poiWarnerSoundIsPlayedAndKept() throws Exception {
+		TestSupport.initKernel();
+		// as FeatureIntegrator does when POI warner and traffic data are installed
+		Kernel.getInstance().initPOIWarner();
+		Kernel.getInstance().getTrafficInfoService().enable();
+		AssistantsPreferencesActivity assistants = TestSupport.openFromSettings(R.id.menueAssistants);
+		try {
+			TestSupport.tapPreference(assistants, "traffic_options");
+			assertNotNull(TestSupport.<TrafficAssistantPreferencesActivity>startNext().get().findPreference("traffic_avoid"));
+		} finally {
+			// as FeatureDisintegrator does when the traffic data is removed
+			Kernel.getInstance().getTrafficInfoService().disable();
+		}
+		TestSupport.tapPreference(assistants, "preferences_assistens_poiWarnerSettings");
+		POIWarnerActivity poiWarner = TestSupport.<POIWarnerActivity>startNext().get();
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		TestSupport.tapPreference(poiWarner, "poi_warner_info_sound_enable");
+		TestSupport.tapPreference(poiWarner, "poi_warner_info_sound");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(1);
+		MediaPlayer player = ReflectionHelpers.getField(poiWarner.findPreference("poi_warner_info_sound"), "mp");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("allert_traffic1", PreferenceManager.getDefaultSharedPreferences(poiWarner).getString("poi_warner_info_sound", ""));
+		assertEquals("Tone 1", poiWarner.findPreference("poi_warner_info_sound").getSummary().toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

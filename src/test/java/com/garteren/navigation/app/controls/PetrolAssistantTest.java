@@ -1,0 +1,115 @@
+package com.garteren.navigation.app.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garteren.navigation.TestSupport;
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.preferences.AssistantsPreferencesActivity;
+import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.StateID;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The petrol assistant beside the map: chosen, it lists the petrol stations of the map along the
+ * route; without a petrol station layer it is not offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PetrolAssistantTest {
+
+	private ActivityController<MainActivity> main;
+
+	private SharedPreferences preferences;
+
+	@After
+	public void tearDown() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.initKernel();
+		preferences = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
+	}
+
+	@Test
+	public void listsThePetrolStationsAlongTheRoute() throws Exception {
+		preferences.edit().putString("active_splitscreen_assistant", "Petrol").commit();
+		main = TestSupport.navigate("Karlsruhe", "Mannheim");
+		MainActivity map = main.get();
+
+		View assistant = map.findViewById(R.id.assistant_petrol);
+		assertEquals(View.VISIBLE, assistant.getVisibility());
+		GridView grid = (GridView) assistant.findViewById(R.id.assistantGridView);
+		// the Autohof Bruchsal lies 12 km beside the route
+		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"), names(grid));
+	}
+
+	@Test
+	public void isNotOfferedWithoutPetrolStations() throws Exception {
+		// the maps without their petrol station layer
+		for (String folder : new ArrayList<String>(com.garteren.stubs.engine.Engine.maps.keySet())) {
+			File file = new File(folder, TestSupport.TEST_MAP.getName());
+			List<String> lines = new ArrayList<String>();
+			for (String line : Files.readAllLines(file.toPath())) {
+				if (!line.startsWith("poi|Tankstellen|")) {
+					lines.add(line);
+				}
+			}
+			Files.write(file.toPath(), lines);
+			Kernel.getInstance().removeMap(folder);
+			Kernel.getInstance().addMap(folder, "");
+		}
+		preferences.edit().putString("active_splitscreen_assistant", "Petrol")
+				.putBoolean("splitscreen_assistant_preference_visible", true).commit();
+
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Kernel.getInstance().RequestAction(StateID.StateAssistantsPreferences, host);
+		AssistantsPreferencesActivity settings = TestSupport.<AssistantsPreferencesActivity>startNext().get();
+		List<CharSequence> offered = Arrays.asList(((ListPreference) settings.findPreference("active_splitscreen_assistant")).getEntryValues());
+		assertFalse(offered.contains("Petrol"));
+		assertTrue(offered.contains("ChargingPoints"));
+		assertEquals("None", preferences.getString("active_splitscreen_assistant", null));
+
+		preferences.edit().putString("active_splitscreen_assistant", "Petrol").commit();
+		main = TestSupport.navigate("Karlsruhe", "Mannheim");
+		MainActivity map = main.get();
+		assertEquals(View.GONE, map.findViewById(R.id.assistant_petrol).getVisibility());
+		assertEquals("None", preferences.getString("active_splitscreen_assistant", null));
+	}
+
+	private static List<String> names(GridView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View entry = grid.getAdapter().getView(i, null, grid);
+			names.add(((TextView) entry.findViewById(R.id.assistantPoiEntryDescription1)).getText().toString());
+		}
+		return names;
+	}
+}

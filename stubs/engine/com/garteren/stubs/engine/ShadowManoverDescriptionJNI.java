@@ -1,0 +1,18 @@
+// Stand-in for the native manoeuvre description (see Engine, Guidance): a value object the
+// guidance fills for the next manoeuvre.
+package com.garteren.stubs.engine;
+
+import com.garteren.navigation.sdk.ManoverDescriptionJNI;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(ManoverDescriptionJNI.class)
+public class ShadowManoverDescriptionJNI {
+	@Implementation protected static long getPos(long p) { return Engine.obj(p).l("pos"); }
+	@Implementation protected static String getStreetName(long p) { return Engine.obj(p).s("streetName"); }
+	@Implementation protected static boolean hasSignPostInfo(long p) { return Engine.obj(p).b("hasSignPostInfo"); }
+	@Implementation protected static long getSignPostInfo(long p) { return Engine.obj(p).l("signPostInfo"); }
+	@Implementation protected static int getRoadType(long p) { return Engine.obj(p).i("roadType"); }
+	@Implementation protected static int getCategory(long p) { return Engine.obj(p).i("category"); }
+}
