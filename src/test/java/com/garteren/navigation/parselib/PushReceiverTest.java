@@ -86,6 +86,8 @@ public class PushReceiverTest {
 
 	@Test
 	public void pushedTourIsDownloadedAndNavigatedAndTheResultPosted() throws Exception {
+		// the start registered this device for pushes (Application -> ParseService by reflection)
+		assertEquals(com.garteren.navigation.app.util.Utils.getDeviceId(), com.parse.ParseInstallation.getCurrentInstallation().get("UniqueId"));
 		TestSupport.initKernel();
 		String base = startServer();
 		Context app = Application.getContext();

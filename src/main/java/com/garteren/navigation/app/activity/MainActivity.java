@@ -12,12 +12,17 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garteren.navigation.app.AppNotifierLifecycle;
 import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.AssistantsAdapter;
 import com.garteren.navigation.app.EnergyManagerLifecycle;
 import com.garteren.navigation.app.GPSLifecycle;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.TTSLifecycle;
+import com.garteren.navigation.app.controls.ChargingPointAssistant;
+import com.garteren.navigation.app.controls.EVAssistant;
 import com.garteren.navigation.app.controls.NavigationControl;
 import com.garteren.navigation.app.controls.NavigationControlManager;
+import com.garteren.navigation.app.controls.PetrolAssistant;
+import com.garteren.navigation.app.controls.TruckParkingAssistant;
 import com.garteren.navigation.app.dialog.VolumeDialog;
 import com.garteren.navigation.app.intents.BCRIntentParser;
 import com.garteren.navigation.app.intents.GeoIntentParser;
@@ -26,9 +31,11 @@ import com.garteren.navigation.debug.GPSDebugView;
 import com.garteren.navigation.download.FeatureExpirationChecker;
 import com.garteren.navigation.download.model.Feature;
 import com.garteren.navigation.download.model.FeatureVersion;
+import com.garteren.navigation.research.iemm.PTAAssistant;
 import com.garteren.navigation.sdk.GPSData;
 import com.garteren.navigation.sdk.OnInitializeListener;
 import com.garteren.navigation.sdk.Position;
+import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.GPSListener;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.MapViewNavigation;
@@ -37,6 +44,7 @@ import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.Station;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -308,6 +316,48 @@ public class MainActivity extends LifecycleNotifierActivity implements SharedPre
 		volumeDialog.show();
 	}
 
+	/** The split-screen assistants this device can offer; the one tapped becomes the active one. */
+	private void showAssistantsDialog() {
+		String[] names = getResources().getStringArray(R.array.active_splitscreen_assistant_names);
+		String[] values = getResources().getStringArray(R.array.active_splitscreen_assistant_values);
+		final ArrayList<Assistant> assistants = new ArrayList<Assistant>();
+		for (int i = 0; i < values.length; i++) {
+			if (isAssistantOffered(values[i])) {
+				// no icon of its own: the adapter shows the fallback
+				assistants.add(new Assistant(names[i], null, values[i]));
+			}
+		}
+		AlertDialog dialog = AlertDialogFactory.createAlertDialogBuilder(this).setTitle(R.string.dlg_settings_assistants)
+				.setAdapter(new AssistantsAdapter(this, R.layout.drawer_list_item, assistants), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+								.putString("active_splitscreen_assistant", assistants.get(which).getValue()).commit();
+					}
+				}).create();
+		addDialog(dialog);
+		dialog.show();
+	}
+
+	/** The checks of NavigationControlManager.manageAssistantPreferences and the assistants' settings. */
+	private static boolean isAssistantOffered(String value) {
+		if ("EVInfo".equals(value)) {
+			return EVAssistant.isAllNeededDataThere();
+		} else if ("ChargingPoints".equals(value)) {
+			return ChargingPointAssistant.isAllNeededDataThere();
+		} else if ("Petrol".equals(value)) {
+			return PetrolAssistant.isAllNeededDataThere();
+		} else if ("PTA".equals(value)) {
+			return PTAAssistant.isAllNeededDataThere();
+		} else if ("Traffic".equals(value)) {
+			return Kernel.getInstance().getTrafficInfoService().isTrafficInfoAllowed()
+					&& Kernel.getInstance().getTrafficInfoService().isEnabled();
+		} else if ("TruckParking".equals(value)) {
+			return TruckParkingAssistant.isAllNeededDataThere();
+		}
+		return true;
+	}
+
 	@Override
 	protected void initActionBar() {
 		setActionBarDefaultApplicationIcon();
@@ -342,6 +392,9 @@ public class MainActivity extends LifecycleNotifierActivity implements SharedPre
 			return true;
 		case R.id.menu_main_sound:
 			onButtonBar_soundClick(null);
+			return true;
+		case R.id.menu_main_assistants:
+			showAssistantsDialog();
 			return true;
 		case R.id.menu_main_settings:
 			Kernel.getInstance().RequestAction(StateID.StatePreferences, this);

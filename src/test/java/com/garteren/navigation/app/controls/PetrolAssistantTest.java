@@ -3,22 +3,21 @@ package com.garteren.navigation.app.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
-import com.garteren.navigation.app.activity.preferences.AssistantsPreferencesActivity;
+import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
-import com.garteren.navigation.segin.StateID;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,13 +29,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The petrol assistant beside the map: chosen, it lists the petrol stations of the map along the
- * route; without a petrol station layer it is not offered.
+ * route; without a petrol station layer the map screen's assistant chooser doesn't offer it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PetrolAssistantTest {
@@ -86,22 +85,39 @@ public class PetrolAssistantTest {
 			Kernel.getInstance().removeMap(folder);
 			Kernel.getInstance().addMap(folder, "");
 		}
-		preferences.edit().putString("active_splitscreen_assistant", "Petrol")
-				.putBoolean("splitscreen_assistant_preference_visible", true).commit();
-
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Kernel.getInstance().RequestAction(StateID.StateAssistantsPreferences, host);
-		AssistantsPreferencesActivity settings = TestSupport.<AssistantsPreferencesActivity>startNext().get();
-		List<CharSequence> offered = Arrays.asList(((ListPreference) settings.findPreference("active_splitscreen_assistant")).getEntryValues());
-		assertFalse(offered.contains("Petrol"));
-		assertTrue(offered.contains("ChargingPoints"));
-		assertEquals("None", preferences.getString("active_splitscreen_assistant", null));
-
 		preferences.edit().putString("active_splitscreen_assistant", "Petrol").commit();
 		main = TestSupport.navigate("Karlsruhe", "Mannheim");
 		MainActivity map = main.get();
 		assertEquals(View.GONE, map.findViewById(R.id.assistant_petrol).getVisibility());
 		assertEquals("None", preferences.getString("active_splitscreen_assistant", null));
+		List<String> offered = offered(map);
+		assertFalse(offered.contains("Petrol"));
+		assertTrue(offered.contains("ChargingPoints"));
+	}
+
+	@Test
+	public void isChosenFromTheMapScreensMenu() throws Exception {
+		main = TestSupport.navigate("Karlsruhe", "Mannheim");
+		MainActivity map = main.get();
+		assertEquals(View.GONE, map.findViewById(R.id.assistant_petrol).getVisibility());
+
+		int petrol = offered(map).indexOf("Petrol");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(petrol);
+		View assistant = map.findViewById(R.id.assistant_petrol);
+		assertEquals(View.VISIBLE, assistant.getVisibility());
+		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"),
+				names((GridView) assistant.findViewById(R.id.assistantGridView)));
+	}
+
+	/** The values of the assistants the map screen's menu offers to choose; the chooser stays open. */
+	private static List<String> offered(MainActivity map) {
+		shadowOf(map).clickMenuItem(R.id.menu_main_assistants);
+		ListAdapter chooser = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < chooser.getCount(); i++) {
+			values.add(((Assistant) chooser.getItem(i)).getValue());
+		}
+		return values;
 	}
 
 	private static List<String> names(GridView grid) {
