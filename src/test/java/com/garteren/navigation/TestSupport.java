@@ -148,11 +148,6 @@ public final class TestSupport {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
-	/** As startNext(): the screens started are kept for the whole app, so the caller adds nothing. */
-	public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> startNext(Activity from) throws Exception {
-		return startNext();
-	}
-
 	/**
 	 * Hands the result of a finished screen to the screen that started it for a result, as the
 	 * system does: the caller is paused, gets onActivityResult, and is resumed.
@@ -226,13 +221,39 @@ public final class TestSupport {
 	}
 
 	/** The texts of a list's rows as its adapter draws them: the text view of the id in each row. */
-	public static java.util.List<String> rows(android.widget.ListView list, int textId) {
+	public static java.util.List<String> rows(android.widget.AbsListView list, int textId) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
-			texts.add(((android.widget.TextView) row.findViewById(textId)).getText().toString());
+			texts.add(text(row, textId));
 		}
 		return texts;
+	}
+
+	/** The text of the text view of the id in a view. */
+	public static String text(android.view.View parent, int id) {
+		return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the text view of the id on a screen. */
+	public static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The first view of the type in a view tree, depth first; null if there is none. */
+	public static <T> T find(android.view.View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	// --- settings ---

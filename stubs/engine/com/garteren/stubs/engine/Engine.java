@@ -79,6 +79,15 @@ public final class Engine {
 			put(key, value);
 			return this;
 		}
+
+		/** The list kept under the key; an empty one is kept there when first asked for. */
+		@SuppressWarnings("unchecked")
+		public <T> List<T> list(String key) {
+			if (!containsKey(key)) {
+				put(key, new ArrayList<T>());
+			}
+			return (List<T>) get(key);
+		}
 	}
 
 	public static long newObj() {
@@ -115,6 +124,11 @@ public final class Engine {
 
 	public static double lat(int y) {
 		return 360.0 * (Math.atan(Math.exp(y / RADIUS)) / Math.PI - 0.25);
+	}
+
+	/** Mercator units per metre at a mercator y: the projection stretches by 1 / cos(latitude). */
+	public static double unitsPerMetre(int y) {
+		return 1.0 / Math.cos(Math.toRadians(lat(y)));
 	}
 
 	/** Distance in metres between two mercator positions. */

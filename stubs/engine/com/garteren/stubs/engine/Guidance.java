@@ -68,7 +68,6 @@ final class Guidance {
 	static long emptyGps;
 	/** A position was pushed since the last update. */
 	static boolean pushed;
-	static boolean pushingEnabled = true;
 	static String gpsMode = "";
 
 	// --- navigation ---
@@ -86,8 +85,6 @@ final class Guidance {
 	static final Set<Long> processObservers = new LinkedHashSet<Long>();
 	/** Events waiting for the next update. */
 	static final List<String> events = new ArrayList<String>();
-	/** The last navigation information given (0 before the first). */
-	static long lastNavigationInformation;
 
 	// --- warnings given, so that only changes are told ---
 	static boolean inTunnel;
@@ -101,7 +98,6 @@ final class Guidance {
 		lastValidGps = 0;
 		emptyGps = 0;
 		pushed = false;
-		pushingEnabled = true;
 		gpsMode = "";
 		navigationListeners.clear();
 		start = 0;
@@ -111,7 +107,6 @@ final class Guidance {
 		routePending = false;
 		processObservers.clear();
 		events.clear();
-		lastNavigationInformation = 0;
 		inTunnel = false;
 		junction = 0;
 		lastPoi = null;
@@ -134,18 +129,13 @@ final class Guidance {
 		return pos == 0 ? null : new int[] { Engine.obj(pos).i("x"), Engine.obj(pos).i("y") };
 	}
 
-	static int[] recordPosition(String lat, String lon) {
-		return new int[] { Engine.mercX(Double.parseDouble(lon)), Engine.mercY(Double.parseDouble(lat)) };
-	}
-
 	/** The record of a kind whose circle holds the position and is the smallest, or null. */
 	static String[] covering(String kind, int[] p) {
 		String[] best = null;
 		double bestRadius = 0;
 		for (String[] r : Engine.records(kind)) {
-			int[] q = recordPosition(r[2], r[3]);
 			double radius = Double.parseDouble(r[4]);
-			if (Engine.distance(p[0], p[1], q[0], q[1]) <= radius && (best == null || radius < bestRadius)) {
+			if (Places.distance(p[0], p[1], r, 2) <= radius && (best == null || radius < bestRadius)) {
 				best = r;
 				bestRadius = radius;
 			}
@@ -155,39 +145,21 @@ final class Guidance {
 
 	/** The name of the street record nearest to the position within the distance, or "". */
 	static String streetNear(int[] p, double within) {
-		String name = "";
-		double best = within;
-		for (String[] r : Engine.records("street")) {
-			int[] q = recordPosition(r[4], r[5]);
-			double d = Engine.distance(p[0], p[1], q[0], q[1]);
-			if (d <= best) {
-				best = d;
-				name = r[3];
-			}
-		}
-		return name;
+		String[] street = Places.nearest(Engine.records("street"), 4, p[0], p[1], within);
+		return street == null ? "" : street[3];
 	}
 
 	/** The town record nearest to the position, or null. */
 	static String[] townNear(int[] p) {
-		String[] town = null;
-		double best = Double.MAX_VALUE;
-		for (String[] r : Engine.records("town")) {
-			int[] q = recordPosition(r[4], r[5]);
-			double d = Engine.distance(p[0], p[1], q[0], q[1]);
-			if (d < best) {
-				best = d;
-				town = r;
-			}
-		}
-		return town;
+		return Places.nearest(Engine.records("town"), 4, p[0], p[1], Double.MAX_VALUE);
 	}
 
-	/** Direction from a to b in degrees counter-clockwise from east, as the GPS course counts. */
+	/**
+	 * Direction from a to b in degrees counter-clockwise from east, as the GPS course counts
+	 * (mercator keeps angles).
+	 */
 	static int course(int[] a, int[] b) {
-		double lat = Math.toRadians(Engine.lat((a[1] + b[1]) / 2));
-		double dx = (b[0] - a[0]) * Math.cos(lat), dy = (b[1] - a[1]) * Math.cos(lat);
-		int c = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)));
+		int c = (int) Math.round(Math.toDegrees(Math.atan2(b[1] - a[1], b[0] - a[0])));
 		return (c + 360) % 360;
 	}
 
@@ -256,16 +228,6 @@ final class Guidance {
 		}
 	}
 
-	/** Metres from the route start to each corner point. */
-	static double[] cornerDistances() {
-		double[] cum = new double[route.size()];
-		for (int i = 1; i < route.size(); i++) {
-			int[] a = route.get(i - 1), b = route.get(i);
-			cum[i] = cum[i - 1] + Engine.distance(a[0], a[1], b[0], b[1]);
-		}
-		return cum;
-	}
-
 	// --- the tick ---
 
 	/** Kernel.update(): delivers what happened since the last update. */
@@ -308,19 +270,16 @@ final class Guidance {
 		int velocity = gps.i("velocity");
 		long info = Engine.newObj();
 		Engine.Obj navInfo = Engine.obj(info);
-		navInfo.put("pos", ShadowPositionJNI.at(p[0], p[1]));
-		navInfo.put("course", gps.i("course"));
 		navInfo.put("currentStreetName", streetNear(p, 300));
 		String[] limit = covering("speedlimit", p);
 		navInfo.put("speedLimit", limit == null ? 0 : Integer.parseInt(limit[1]));
 		long manover = Engine.newObj();
 		navInfo.put("nextManover", manover);
 		navInfo.put("trafficDelay", 0);
-		lastNavigationInformation = info;
 
 		boolean reached = false;
 		if (!route.isEmpty()) {
-			double[] cum = cornerDistances();
+			double[] cum = RouteLine.cornerDistances();
 			double[] along = RouteLine.project(p[0], p[1]);
 			int next = 1;
 			while (next < cum.length - 1 && cum[next] < along[0]) {
@@ -330,17 +289,13 @@ final class Guidance {
 			double toNext = Math.max(0, cum[next] - along[0]);
 			double total = cum[cum.length - 1];
 			reached = Engine.distance(p[0], p[1], target[0], target[1]) <= REACHED_RADIUS || toNext <= REACHED_RADIUS;
-			navInfo.put("distToNextManover", (long) toNext);
 			navInfo.put("roundedDistToNextManover", round(toNext));
-			navInfo.put("timeToNextManover", (long) (toNext / AVERAGE_SPEED));
 			navInfo.put("distToNextStation", (long) toNext);
 			navInfo.put("timeToNextStation", (long) (toNext / AVERAGE_SPEED));
 			navInfo.put("distToDestination", (long) Math.max(0, total - along[0]));
 			navInfo.put("timeToDestination", (long) (Math.max(0, total - along[0]) / AVERAGE_SPEED));
-			navInfo.put("posOnRoute", ShadowPositionJNI.at((int) along[2], (int) along[3]));
 
 			Engine.Obj m = Engine.obj(manover);
-			m.put("pos", ShadowPositionJNI.at(target[0], target[1]));
 			m.put("streetName", streetNear(target, 500));
 			// sign posts point to the town of the target when the leg leads into another town
 			String[] town = townNear(target);
@@ -350,7 +305,6 @@ final class Guidance {
 				signPost = Engine.put(new Engine.Obj().with("manoverDirection", town[3]).with("targetRoadName", "")
 						.with("countryCode", 49L).with("signPostBackColor", 0x1565C0L).with("signPostTextColor", 0xFFFFFFL)
 						.with("signPostFrameColor", 0xFFFFFFL).with("roadSignBackColor", 0xFFFFFFL).with("roadSignTextColor", 0L));
-				m.put("signPostInfo", signPost);
 				m.put("hasSignPostInfo", true);
 			}
 
@@ -432,8 +386,7 @@ final class Guidance {
 
 	/** The point the given metres ahead along the course. */
 	static int[] ahead(int[] p, int course, double metres) {
-		double lat = Math.toRadians(Engine.lat(p[1]));
-		double units = metres / Math.cos(lat);
+		double units = metres * Engine.unitsPerMetre(p[1]);
 		return new int[] { (int) (p[0] + units * Math.cos(Math.toRadians(course))), (int) (p[1] + units * Math.sin(Math.toRadians(course))) };
 	}
 
@@ -471,25 +424,13 @@ final class Guidance {
 		if (!ShadowKernelJNI.isPOIWarnerActive(Engine.KERNEL)) {
 			return;
 		}
-		String[] camera = null;
-		double best = POI_WARNER_DIST_FAR;
-		for (String[] r : Engine.records("poi")) {
-			if (r[1].equals("SafetyLayer")) {
-				int[] q = recordPosition(r[3], r[4]);
-				double d = Engine.distance(p[0], p[1], q[0], q[1]);
-				if (d <= best) {
-					best = d;
-					camera = r;
-				}
-			}
-		}
+		String[] camera = Places.nearest(Places.pois("SafetyLayer"), 3, p[0], p[1], POI_WARNER_DIST_FAR);
 		long info = Engine.newObj();
 		Engine.Obj i = Engine.obj(info);
 		if (camera != null) {
-			int[] q = recordPosition(camera[3], camera[4]);
-			String[] limit = covering("speedlimit", q);
+			String[] limit = covering("speedlimit", Places.position(camera, 3));
 			i.put("type", 1);
-			i.put("distance", (int) best);
+			i.put("distance", (int) Places.distance(p[0], p[1], camera, 3));
 			i.put("distFar", POI_WARNER_DIST_FAR);
 			i.put("distNear", POI_WARNER_DIST_NEAR);
 			i.put("velocity", limit == null ? 50 : Integer.parseInt(limit[1]));
@@ -506,8 +447,7 @@ final class Guidance {
 	private static long truckWarnings(int[] p) {
 		Engine.Obj w = new Engine.Obj();
 		for (String[] r : Engine.records("truckwarning")) {
-			int[] q = recordPosition(r[2], r[3]);
-			if (Engine.distance(p[0], p[1], q[0], q[1]) <= Double.parseDouble(r[4])) {
+			if (Places.distance(p[0], p[1], r, 2) <= Double.parseDouble(r[4])) {
 				w.put(r[1], true);
 			}
 		}

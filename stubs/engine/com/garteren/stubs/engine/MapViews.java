@@ -13,8 +13,7 @@ import android.os.Looper;
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.MapView;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 
 final class MapViews {
 
@@ -22,8 +21,7 @@ final class MapViews {
 	static final int NIGHT_COLOR = 0xFF1C2833;
 	static final int DEFAULT_SCALE = 200;
 
-	/** The images put on the maps (NavigationSDK.addImage): name and position handle by id. */
-	static final Map<Integer, Object[]> images = new LinkedHashMap<Integer, Object[]>();
+	/** The ids of the images put on the maps (NavigationSDK.addImage); the plain map draws none. */
 	static int nextImage = 1;
 	static int nextTrace = 1;
 
@@ -31,30 +29,22 @@ final class MapViews {
 	}
 
 	static void reset() {
-		images.clear();
 		nextImage = 1;
 		nextTrace = 1;
 	}
 
 	/** A new map view, centred on the last position or the first town of the maps. */
 	static long create() {
-		Engine.Obj view = new Engine.Obj().with("mapView", true).with("scale", DEFAULT_SCALE).with("autoMove", false);
+		Engine.Obj view = new Engine.Obj().with("scale", DEFAULT_SCALE).with("autoMove", false);
 		int[] c = Guidance.position();
-		if (c == null) {
-			for (String[] town : Engine.records("town")) {
-				if (c == null) {
-					c = Guidance.recordPosition(town[4], town[5]);
-				}
-			}
+		List<String[]> towns = Engine.records("town");
+		if (c == null && !towns.isEmpty()) {
+			c = Places.position(towns.get(0), 4);
 		}
 		if (c != null) {
 			view.with("cx", c[0]).with("cy", c[1]);
 		}
 		return Engine.put(view);
-	}
-
-	static Engine.Obj view(long p) {
-		return Engine.obj(p);
 	}
 
 	static double unitsPerPixel(Engine.Obj v) {
@@ -137,30 +127,27 @@ final class MapViews {
 		}
 	}
 
-	static boolean night(Engine.Obj v) {
-		if (v.containsKey("night")) {
-			return v.b("night");
-		}
+	static boolean night() {
 		String mode = Guidance.preferences().getString("map_day_night", "auto");
 		return mode.equals("night") || (!mode.equals("day") && !ShadowKernelJNI.day);
 	}
 
-	static int backgroundColor(Engine.Obj v) {
-		return night(v) ? NIGHT_COLOR : DAY_COLOR;
+	static int backgroundColor() {
+		return night() ? NIGHT_COLOR : DAY_COLOR;
 	}
 
 	/** Draws the map into the bitmap: the plain background colour. */
 	static void render(long p, Bitmap bitmap) {
-		Engine.Obj v = view(p);
+		Engine.Obj v = Engine.obj(p);
 		follow(v);
 		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.eraseColor(backgroundColor(v));
+			bitmap.eraseColor(backgroundColor());
 		}
 	}
 
 	/** The asynchronous draw of a segin map view: the finished bitmap arrives on the main thread. */
 	static void drawAsync(final MapView mapView, long p, final Bitmap bitmap) {
-		final Engine.Obj v = view(p);
+		final Engine.Obj v = Engine.obj(p);
 		render(p, bitmap);
 		v.put("drawing", v.i("drawing") + 1);
 		final int id = v.i("drawn") + 1;
@@ -176,8 +163,8 @@ final class MapViews {
 
 	/** Shows the whole route, with the padding (pixels) around it. */
 	static void zoomToRoute(long p, int padding) {
-		Engine.Obj v = view(p);
-		java.util.List<int[]> points = ShadowNavigationServiceJNI.routePoints();
+		Engine.Obj v = Engine.obj(p);
+		List<int[]> points = RouteLine.points();
 		if (points.isEmpty()) {
 			return;
 		}

@@ -41,14 +41,20 @@ final class Places {
 		return ptvCode >= 1 && ptvCode <= countries.size() ? countries.get(ptvCode - 1)[0] : "";
 	}
 
-	/** The iso code of a country given by its iso code or, when ptv, by its PTV letters. */
-	static String isoOf(String country, boolean ptv) {
+	/** The country (iso, PTV letters, name) of an iso code or, when ptv, of PTV letters; null for none. */
+	static String[] country(String code, boolean ptv) {
 		for (String[] c : countries()) {
-			if (c[ptv ? 1 : 0].equalsIgnoreCase(country)) {
-				return c[0];
+			if (c[ptv ? 1 : 0].equalsIgnoreCase(code)) {
+				return c;
 			}
 		}
-		return "";
+		return null;
+	}
+
+	/** The iso code of a country given by its iso code or, when ptv, by its PTV letters. */
+	static String isoOf(String country, boolean ptv) {
+		String[] c = country(country, ptv);
+		return c == null ? "" : c[0];
 	}
 
 	/** The names of the POI layers of the maps, each once, in the order read. */
@@ -112,6 +118,11 @@ final class Places {
 
 	static int y(String[] record, int latField) {
 		return Engine.mercY(Double.parseDouble(record[latField]));
+	}
+
+	/** The mercator position (x, y) of a record whose latitude is at latField. */
+	static int[] position(String[] record, int latField) {
+		return new int[] { x(record, latField), y(record, latField) };
 	}
 
 	/** The distance in metres from a mercator position to a record whose latitude is at latField. */

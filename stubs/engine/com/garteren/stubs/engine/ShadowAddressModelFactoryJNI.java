@@ -109,12 +109,7 @@ public class ShadowAddressModelFactoryJNI {
 		return (Map<Integer, Long>) f.get("models");
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Long> previous() {
-		Engine.Obj f = Engine.obj(ShadowKernelJNI.ADDRESS_MODEL_FACTORY);
-		if (!f.containsKey("previous")) {
-			f.put("previous", new ArrayList<Long>());
-		}
-		return (List<Long>) f.get("previous");
+		return Engine.obj(ShadowKernelJNI.ADDRESS_MODEL_FACTORY).list("previous");
 	}
 }

@@ -26,8 +26,7 @@ public class ShadowCCPJNI {
 
 	@Implementation
 	protected static long getRoadMatchPosition(long ccp) {
-		int[] car = Guidance.position();
-		double[] foot = car == null ? null : RouteLine.project(car[0], car[1]);
+		double[] foot = RouteLine.vehicleFoot();
 		return foot == null ? 0 : pixel(ccp, foot[2], foot[3]);
 	}
 

@@ -21,7 +21,6 @@ public class ShadowGPSDataJNI {
 	@Implementation protected static int getQuality(long p) { return Engine.obj(p).i("quality"); }
 	@Implementation protected static void setQuality(long p, int v) { Engine.obj(p).put("quality", v); }
 	@Implementation protected static short getNoSats(long p) { return (short) Engine.obj(p).i("noSats"); }
-	@Implementation protected static void setNoSats(long p, short v) { Engine.obj(p).put("noSats", v); }
 	@Implementation protected static short getNoSatsInView(long p) { return (short) Engine.obj(p).i("noSatsInView"); }
 	@Implementation protected static void setNoSatsInView(long p, short v) { Engine.obj(p).put("noSatsInView", v); }
 	@Implementation protected static short getFix(long p) { return (short) Engine.obj(p).i("fix"); }
@@ -36,11 +35,5 @@ public class ShadowGPSDataJNI {
 	protected static void setGPSPosition(long p, long geo) {
 		Engine.Obj g = Engine.obj(geo);
 		Engine.obj(Engine.obj(p).l("geo")).with("lat", g.i("lat")).with("lon", g.i("lon"));
-	}
-
-	@Implementation
-	protected static void setGPSPositionMerc(long p, long merc) {
-		Engine.Obj m = Engine.obj(merc);
-		Engine.obj(p).put("merc", ShadowPositionJNI.at(m.i("x"), m.i("y")));
 	}
 }

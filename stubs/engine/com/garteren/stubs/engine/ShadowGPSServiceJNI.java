@@ -41,7 +41,7 @@ public class ShadowGPSServiceJNI {
 	/** Takes a copy of the data with the mercator position added. */
 	@Implementation
 	protected static void pushGPSData(long p, long data) {
-		if (!Guidance.pushingEnabled || data == 0) {
+		if (data == 0) {
 			return;
 		}
 		Engine.Obj copy = new Engine.Obj();
@@ -49,7 +49,7 @@ public class ShadowGPSServiceJNI {
 		Engine.Obj geo = Engine.obj(copy.l("geo"));
 		long geoCopy = Engine.put(new Engine.Obj().with("lat", geo.i("lat")).with("lon", geo.i("lon")));
 		copy.put("geo", geoCopy);
-		copy.put("merc", ShadowPositionJNI.at(Engine.mercX(geo.i("lon") / Engine.GEO_FACTOR), Engine.mercY(geo.i("lat") / Engine.GEO_FACTOR)));
+		copy.put("merc", ShadowGeoPositionJNI.toPosition(geoCopy));
 		long handle = Engine.put(copy);
 		Guidance.currentGps = handle;
 		if (copy.i("fix") > 0) {
@@ -118,15 +118,5 @@ public class ShadowGPSServiceJNI {
 	@Implementation
 	protected static void handleNewGPSMode(long p, String mode) {
 		Guidance.gpsMode = mode;
-	}
-
-	@Implementation
-	protected static void enablePushing(long p) {
-		Guidance.pushingEnabled = true;
-	}
-
-	@Implementation
-	protected static void disablePushing(long p) {
-		Guidance.pushingEnabled = false;
 	}
 }

@@ -104,12 +104,8 @@ public class ShadowGeoCodeModelJNI {
 			return 0;
 		}
 		// addresses carry the engine's own country code ("D"), as the app's readers take it
-		String cc = result.s("cc");
-		for (String[] c : Places.countries()) {
-			if (c[0].equals(cc)) {
-				cc = c[1];
-			}
-		}
+		String[] country = Places.country(result.s("cc"), false);
+		String cc = country == null ? result.s("cc") : country[1];
 		return Engine.put(new Engine.Obj().with("cc", cc).with("postcode", result.s("postcode")).with("town", result.s("town"))
 				.with("street", result.s("street")).with("hnr", result.s("hnr")));
 	}

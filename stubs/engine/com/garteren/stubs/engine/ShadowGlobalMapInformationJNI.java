@@ -18,11 +18,6 @@ public class ShadowGlobalMapInformationJNI {
 	private static final List<String> TRUCK_TOLL = Arrays.asList("AT", "BE", "CH", "CZ", "DE", "FR", "HR", "HU", "IT", "PL", "PT", "SI", "SK", "ES");
 
 	@Implementation
-	protected static long newGlobalMapInformation() {
-		return Engine.newObj();
-	}
-
-	@Implementation
 	protected static void deleteGlobalMapInformation(long info) {
 	}
 
@@ -37,8 +32,8 @@ public class ShadowGlobalMapInformationJNI {
 	}
 
 	private static boolean coversOneOf(List<String> countries) {
-		for (String[] country : Engine.records("country")) {
-			if (countries.contains(country[1])) {
+		for (String[] country : Places.countries()) {
+			if (countries.contains(country[0])) {
 				return true;
 			}
 		}

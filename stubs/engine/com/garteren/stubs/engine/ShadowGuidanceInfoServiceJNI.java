@@ -39,11 +39,6 @@ public class ShadowGuidanceInfoServiceJNI {
 		Guidance.processObservers.remove(observer);
 	}
 
-	@Implementation
-	protected static long getNavigationInformation(long p) {
-		return Guidance.lastNavigationInformation;
-	}
-
 	/** The route is calculated anew from the current position. */
 	@Implementation
 	protected static void forceRerouting(long p) {

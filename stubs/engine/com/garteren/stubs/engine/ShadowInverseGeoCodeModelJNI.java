@@ -25,11 +25,6 @@ public class ShadowInverseGeoCodeModelJNI {
 	}
 
 	@Implementation
-	protected static long getPositionResult(long model) {
-		return ShadowGeoCodeModelJNI.position((Engine.Obj) Engine.obj(model).get("result"));
-	}
-
-	@Implementation
 	protected static long getAddressResult(long model) {
 		return ShadowGeoCodeModelJNI.address((Engine.Obj) Engine.obj(model).get("result"));
 	}

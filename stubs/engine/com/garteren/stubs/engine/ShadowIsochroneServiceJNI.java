@@ -50,14 +50,6 @@ public class ShadowIsochroneServiceJNI {
 	}
 
 	@Implementation
-	protected static void fetchIsochrones(long p, long position) {
-		if (position != 0) {
-			Engine.Obj pos = Engine.obj(position);
-			compute(p, pos.i("x"), pos.i("y"), reachableRangeKm());
-		}
-	}
-
-	@Implementation
 	protected static long getCurrentTrace(long p) {
 		return Engine.obj(p).l("trace");
 	}
@@ -81,8 +73,7 @@ public class ShadowIsochroneServiceJNI {
 	private static void compute(final long p, int x, int y, double rangeKm) {
 		Engine.Obj service = Engine.obj(p);
 		service.with("x", x).with("y", y).with("range", rangeKm);
-		// mercator units per metre at this latitude
-		double scale = 1.0 / Math.cos(Math.toRadians(Engine.lat(y)));
+		double scale = Engine.unitsPerMetre(y);
 		List<Long> points = new ArrayList<Long>();
 		for (int i = 0; i < POINTS; i++) {
 			double a = 2 * Math.PI * i / POINTS;

@@ -3,14 +3,12 @@
 package com.garteren.stubs.engine;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.KernelJNI;
 import com.garteren.navigation.segin.exception.LicenseException;
 import com.garteren.navigation.segin.exception.NoMapException;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -44,21 +42,6 @@ public class ShadowKernelJNI {
 	}
 
 	@Implementation
-	protected static int getMajorVersion(long kernel) {
-		return 1;
-	}
-
-	@Implementation
-	protected static int getMinorVersion(long kernel) {
-		return 0;
-	}
-
-	@Implementation
-	protected static int getReleaseNumber(long kernel) {
-		return 1;
-	}
-
-	@Implementation
 	protected static boolean prepare(long kernel, Application application, String sdcard, String data, String rendering, boolean fullInstall) {
 		sdcardPath = sdcard.endsWith("/") ? sdcard : sdcard + "/";
 		dataPath = data;
@@ -70,11 +53,6 @@ public class ShadowKernelJNI {
 	@Implementation
 	protected static String getSdcardPath(long kernel) {
 		return sdcardPath;
-	}
-
-	@Implementation
-	protected static String getDataPath(long kernel) {
-		return dataPath;
 	}
 
 	@Implementation
@@ -229,12 +207,9 @@ public class ShadowKernelJNI {
 	}
 
 	// --- settings ---
-	// Routing engines 0 (on board) and 1 (server) with the handles 30 and 31. The one chosen, the
-	// POI warner state and the debug mode are kept for the data path the kernel was prepared with.
-	// A preference the app reports as changed is read from the app's preferences, as the engine
-	// reads the settings file.
-	public static final long ROUTING_ENGINE = 30;
-	static final int ROUTING_ENGINE_COUNT = 2;
+	// The POI warner state is kept for the data path the kernel was prepared with. A preference
+	// the app reports as changed is read from the app's preferences, as the engine reads the
+	// settings file.
 	private static final Engine.Obj settings = new Engine.Obj();
 	private static String settingsFor;
 
@@ -248,38 +223,15 @@ public class ShadowKernelJNI {
 
 	@Implementation
 	protected static void notifyPreferenceChanged(long kernel, String key) {
-		Object value = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().get(key);
+		Object value = Guidance.preferences().getAll().get(key);
 		ShadowProfileManagerJNI.preferenceChanged(key, value);
-	}
-
-	@Implementation
-	protected static int getRoutingEngineCount(long kernel) {
-		return ROUTING_ENGINE_COUNT;
-	}
-
-	@Implementation
-	protected static long getRoutingEngine(long kernel, int id) {
-		return id >= 0 && id < ROUTING_ENGINE_COUNT ? ROUTING_ENGINE + id : 0;
-	}
-
-	@Implementation
-	protected static long getCurrentRoutingEngine(long kernel) {
-		return ROUTING_ENGINE + settings().i("routingEngine");
-	}
-
-	@Implementation
-	protected static void setCurrentRoutingEngine(long kernel, int id) {
-		if (id >= 0 && id < ROUTING_ENGINE_COUNT) {
-			settings().put("routingEngine", id);
-		}
 	}
 
 	/** Writes the app's preferences, one "key=value" a line, to preferences.txt in the data path. */
 	@Implementation
 	protected static boolean exportPreferences(long kernel) {
 		StringBuilder out = new StringBuilder();
-		for (java.util.Map.Entry<String, ?> e : new java.util.TreeMap<String, Object>(PreferenceManager
-				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll()).entrySet()) {
+		for (java.util.Map.Entry<String, ?> e : new java.util.TreeMap<String, Object>(Guidance.preferences().getAll()).entrySet()) {
 			out.append(e.getKey()).append('=').append(e.getValue()).append('\n');
 		}
 		try {
@@ -289,11 +241,6 @@ public class ShadowKernelJNI {
 		} catch (java.io.IOException e) {
 			return false;
 		}
-	}
-
-	@Implementation
-	protected static void setSDKDebugMode(long kernel, boolean debugMode) {
-		settings().put("sdkDebugMode", debugMode);
 	}
 
 	/** The POI warner runs once its data was integrated (FeatureIntegrator), until deactivated. */

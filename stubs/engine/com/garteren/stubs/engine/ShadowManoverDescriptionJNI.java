@@ -9,10 +9,6 @@ import org.robolectric.annotation.Implements;
 
 @Implements(ManoverDescriptionJNI.class)
 public class ShadowManoverDescriptionJNI {
-	@Implementation protected static long getPos(long p) { return Engine.obj(p).l("pos"); }
 	@Implementation protected static String getStreetName(long p) { return Engine.obj(p).s("streetName"); }
 	@Implementation protected static boolean hasSignPostInfo(long p) { return Engine.obj(p).b("hasSignPostInfo"); }
-	@Implementation protected static long getSignPostInfo(long p) { return Engine.obj(p).l("signPostInfo"); }
-	@Implementation protected static int getRoadType(long p) { return Engine.obj(p).i("roadType"); }
-	@Implementation protected static int getCategory(long p) { return Engine.obj(p).i("category"); }
 }

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowMapViewJNI {
 	@Implementation protected static long createMapView() { return MapViews.create(); }
 	@Implementation protected static void set3dMode(long p, boolean v) { Engine.obj(p).put("3d", v); }
-	@Implementation protected static void setShowTrafficIconsOnlyOnRoute(long p, boolean v) { Engine.obj(p).put("trafficIconsOnlyOnRoute", v); }
 	@Implementation protected static boolean isDrawing(long p) { return Engine.obj(p).i("drawing") > 0; }
 
 	@Implementation

@@ -14,100 +14,57 @@ import java.util.List;
 @Implements(NavigationSDK.class)
 public class ShadowNavigationSDK {
 	// --- map screen ---
-	// Units (0 metric, 1 imperial) and the images put on the maps (MapViews.images; the plain map
+	// Units: metric (0), as nothing sets others; the images put on the maps get ids (the plain map
 	// draws none).
 
 	@Implementation
 	protected static int getMetric() {
-		return Engine.obj(Engine.KERNEL).i("metric");
-	}
-
-	@Implementation
-	protected static void setMetric(int metric) {
-		Engine.obj(Engine.KERNEL).put("metric", metric);
+		return 0;
 	}
 
 	/**
-	 * "value unit": below 1 km (0.5 mi) in 10 m (yd) steps, above in km (mi) with one decimal; the
-	 * "now" text instead below 50 m if asked for.
+	 * "value unit": below 1 km in 10 m steps, above in km with one decimal; the "now" text instead
+	 * below 50 m if asked for.
 	 */
 	@Implementation
 	protected static String getLocalizedDistanceString(int distance, boolean suppressDotZero, boolean now, String nowText, char decimalSeparator) {
 		if (now && distance < 50) {
 			return nowText;
 		}
-		boolean imperial = getMetric() > 0;
-		double small = imperial ? distance / 0.9144 : distance;
-		double big = imperial ? distance / 1609.344 : distance / 1000.0;
-		if (imperial ? big < 0.5 : distance < 1000) {
-			return (Math.round(small / 10) * 10) + (imperial ? " yd" : " m");
+		if (distance < 1000) {
+			return (Math.round(distance / 10.0) * 10) + " m";
 		}
-		String value = String.format(java.util.Locale.ROOT, "%.1f", big);
+		String value = String.format(java.util.Locale.ROOT, "%.1f", distance / 1000.0);
 		if (suppressDotZero && value.endsWith(".0")) {
 			value = value.substring(0, value.length() - 2);
 		}
-		return value.replace('.', decimalSeparator) + (imperial ? " mi" : " km");
+		return value.replace('.', decimalSeparator) + " km";
 	}
 
 	/** Units: 0 distance, 1 altitude, 2 speed, 3 weight. */
 	@Implementation
 	protected static String getLocalizedUnitName(int unit, boolean big) {
-		boolean imperial = getMetric() > 0;
 		switch (unit) {
 		case 0:
-			return imperial ? (big ? "mi" : "ft") : (big ? "km" : "m");
+			return big ? "km" : "m";
 		case 1:
-			return imperial ? "ft" : "m";
+			return "m";
 		case 2:
-			return imperial ? "mph" : "km/h";
+			return "km/h";
 		default:
-			return imperial ? "tn" : "t";
+			return "t";
 		}
 	}
 
 	/** A metric value (m, m, km/h, t) in the unit of getLocalizedUnitName. */
 	@Implementation
 	protected static double getLocalizedUnitValue(int unit, boolean big, double value) {
-		boolean imperial = getMetric() > 0;
-		switch (unit) {
-		case 0:
-			return imperial ? (big ? value / 1609.344 : value / 0.3048) : (big ? value / 1000 : value);
-		case 1:
-			return imperial ? value / 0.3048 : value;
-		case 2:
-			return imperial ? value / 1.609344 : value;
-		default:
-			return imperial ? value * 1.10231 : value;
-		}
+		return unit == 0 && big ? value / 1000 : value;
 	}
 
 	@Implementation
 	protected static int addImage(String bitmapName, long center) {
-		int id = MapViews.nextImage++;
-		MapViews.images.put(id, new Object[] { bitmapName, copy(center) });
-		return id;
-	}
-
-	@Implementation
-	protected static void positionImage(int imageId, long center) {
-		Object[] image = MapViews.images.get(imageId);
-		if (image != null) {
-			image[1] = copy(center);
-		}
-	}
-
-	@Implementation
-	protected static void deleteImage(int imageId) {
-		MapViews.images.remove(imageId);
-	}
-
-	@Implementation
-	protected static void deleteImages() {
-		MapViews.images.clear();
-	}
-
-	private static long copy(long position) {
-		return ShadowPositionJNI.at(Engine.obj(position).i("x"), Engine.obj(position).i("y"));
+		return MapViews.nextImage++;
 	}
 
 	// --- destinations ---
@@ -194,14 +151,12 @@ public class ShadowNavigationSDK {
 		if (route.isEmpty()) {
 			return 0;
 		}
-		int[] car = ShadowNavigationServiceJNI.vehiclePosition();
-		double[] foot = car == null ? null : RouteLine.project(car[0], car[1]);
+		double[] foot = RouteLine.vehicleFoot();
 		List<Long> ahead = new java.util.ArrayList<Long>();
 		ahead.add(foot == null ? ShadowPositionJNI.at(route.get(0)[0], route.get(0)[1]) : ShadowPositionJNI.at((int) foot[2], (int) foot[3]));
-		double corner = 0;
+		double[] corner = RouteLine.cornerDistances();
 		for (int i = 1; i < route.size(); i++) {
-			corner += Engine.distance(route.get(i - 1)[0], route.get(i - 1)[1], route.get(i)[0], route.get(i)[1]);
-			if (foot == null || corner > foot[0]) {
+			if (foot == null || corner[i] > foot[0]) {
 				ahead.add(ShadowPositionJNI.at(route.get(i)[0], route.get(i)[1]));
 				if (onlyToNextStation) {
 					break;

@@ -29,16 +29,6 @@ public class ShadowNavigationServiceJNI {
 		Guidance.reset();
 	}
 
-	/** The current route's corner points, start first (RouteLine); empty while tracking. */
-	static List<int[]> routePoints() {
-		return new ArrayList<int[]>(Guidance.route);
-	}
-
-	/** The vehicle's mercator position (the last GPS data), or null. */
-	static int[] vehiclePosition() {
-		return Guidance.position();
-	}
-
 	@Implementation
 	protected static void calculateRoute(long p) {
 		Guidance.calculateRoute();
@@ -47,11 +37,6 @@ public class ShadowNavigationServiceJNI {
 	@Implementation
 	protected static void addTargetStation(long p, long station) {
 		Guidance.targets.add(ShadowStationJNI.copy(station));
-	}
-
-	@Implementation
-	protected static void insertBeforeCurrentTarget(long p, long station) {
-		Guidance.targets.add(Math.min(Guidance.current, Guidance.targets.size()), ShadowStationJNI.copy(station));
 	}
 
 	@Implementation
@@ -71,11 +56,11 @@ public class ShadowNavigationServiceJNI {
 					String[] f = line.split("\\|");
 					int[] pos = null;
 					if (f.length >= 3) {
-						pos = Guidance.recordPosition(f[1], f[2]);
+						pos = Places.position(f, 1);
 					} else {
 						for (String[] town : Engine.records("town")) {
 							if (town[3].equalsIgnoreCase(f[0]) && pos == null) {
-								pos = Guidance.recordPosition(town[4], town[5]);
+								pos = Places.position(town, 4);
 							}
 						}
 					}
@@ -109,17 +94,12 @@ public class ShadowNavigationServiceJNI {
 
 	@Implementation
 	protected static long getCurrentTargetStation(long p) {
-		return getRemainingTargetAt(p, 0);
+		return getTargetStationAt(p, Guidance.current);
 	}
 
 	@Implementation
 	protected static long getTargetStationAt(long p, int index) {
 		return index < 0 || index >= Guidance.targets.size() ? 0 : ShadowStationJNI.copy(Guidance.targets.get(index));
-	}
-
-	@Implementation
-	protected static long getRemainingTargetAt(long p, int index) {
-		return getTargetStationAt(p, Guidance.current + index);
 	}
 
 	/** The station is marked for the duration (ms); the map draws no stations. */
@@ -129,12 +109,6 @@ public class ShadowNavigationServiceJNI {
 			Engine.obj(Guidance.targets.get(index)).put("highlightedUntil", System.currentTimeMillis() + duration);
 		}
 		return 0;
-	}
-
-	/** An empty station (the current position) when none was set. */
-	@Implementation
-	protected static long getStartStation(long p) {
-		return Guidance.start == 0 ? ShadowStationJNI.newStation() : ShadowStationJNI.copy(Guidance.start);
 	}
 
 	@Implementation

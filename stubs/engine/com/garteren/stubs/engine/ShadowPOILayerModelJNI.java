@@ -13,8 +13,6 @@ import java.util.List;
 public class ShadowPOILayerModelJNI {
 	@Implementation protected static long newPOILayerModel(String locale) { return Engine.put(new Engine.Obj().with("locale", locale)); }
 	@Implementation protected static int count(long model) { return Places.layers().size(); }
-	@Implementation protected static int getSelected(long model) { return Engine.obj(model).i("selected"); }
-	@Implementation protected static void select(long model, int position) { Engine.obj(model).put("selected", position); }
 	@Implementation protected static void activatePOILayer(long model, int position, boolean activate) { Engine.obj(model).put("active" + position, activate); }
 	@Implementation protected static String getPOILayer(long model, int position) { return layer(position); }
 	@Implementation protected static String getPOILayerImage(long model, int position) { return layer(position); }

@@ -80,7 +80,7 @@ public class ShadowPOILineSearchModelJNI {
 				found.add(new Engine.Obj().with("name", poi[2]).with("description", poi.length > 5 ? poi[5] : "")
 						.with("x", x).with("y", y).with("lotX", (int) p[2]).with("lotY", (int) p[3])
 						.with("distance", (int) p[0]).with("startToLot", (int) (p[0] - driven)).with("lotToPoi", (int) p[1])
-						.with("layerId", layerId).with("icon", layers.get(layerId)));
+						.with("icon", layers.get(layerId)));
 			}
 		}
 		Collections.sort(found, new Comparator<Engine.Obj>() {

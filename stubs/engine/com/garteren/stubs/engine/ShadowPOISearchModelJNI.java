@@ -3,7 +3,6 @@
 // ProcessObserver. Selecting a result keeps it as the only, and so the last, result.
 package com.garteren.stubs.engine;
 
-import com.garteren.navigation.sdk.POISearchType;
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.models.POISearchModelJNI;
 
@@ -82,9 +81,9 @@ public class ShadowPOISearchModelJNI {
 		for (String[] r : pois) {
 			int distance = hasPosition ? (int) Math.round(Places.distance(x, y, r, 3)) : 0;
 			if (results.size() < max && (radius <= 0 || distance <= radius) && Places.fold(r[2]).contains(q)) {
-				results.add(Engine.put(new Engine.Obj().with("kind", POISearchType.NEAREST.getId()).with("name", r[2])
+				results.add(Engine.put(new Engine.Obj().with("name", r[2])
 						.with("description", r.length > 5 ? r[5] : "").with("pos", ShadowPositionJNI.at(Places.x(r, 3), Places.y(r, 3)))
-						.with("distance", distance).with("layerId", layerId).with("icon", r[1])));
+						.with("distance", distance).with("icon", r[1])));
 			}
 		}
 		return results;

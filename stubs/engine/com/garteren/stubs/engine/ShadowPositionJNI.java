@@ -18,4 +18,13 @@ public class ShadowPositionJNI {
 	public static long at(int x, int y) {
 		return Engine.put(new Engine.Obj().with("x", x).with("y", y));
 	}
+
+	/** A new native position at the place of another; 0 for none. */
+	public static long copy(long position) {
+		if (position == 0) {
+			return 0;
+		}
+		Engine.Obj pos = Engine.obj(position);
+		return at(pos.i("x"), pos.i("y"));
+	}
 }

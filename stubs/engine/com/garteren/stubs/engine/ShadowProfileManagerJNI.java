@@ -6,12 +6,10 @@
 package com.garteren.stubs.engine;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.garteren.navigation.segin.ProfileManagerJNI;
 import com.garteren.navigation.segin.exception.ProfileAlreadyExistsException;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -175,7 +173,7 @@ public class ShadowProfileManagerJNI {
 		}
 		edited = name;
 		editing = new LinkedHashMap<String, Object>(profiles.get(name));
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		SharedPreferences.Editor editor = Guidance.preferences().edit();
 		for (Map.Entry<String, Object> e : new LinkedHashMap<String, Object>(editing).entrySet()) {
 			if (!e.getKey().startsWith("routing_profile_")) {
 				continue;
@@ -203,12 +201,6 @@ public class ShadowProfileManagerJNI {
 		if (profiles.containsKey(current)) {
 			loaded = new HashMap<String, Object>(profiles.get(current));
 		}
-	}
-
-	@Implementation
-	protected static String getCurrentEditedProfile(long manager) {
-		ensureState();
-		return edited;
 	}
 
 	@Implementation

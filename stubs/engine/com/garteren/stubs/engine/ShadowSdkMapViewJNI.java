@@ -24,12 +24,8 @@ public class ShadowSdkMapViewJNI {
 	@Implementation protected static void set3dMode(long p, boolean v) { Engine.obj(p).put("3d", v); }
 	@Implementation protected static int getScale(long p) { return Engine.obj(p).i("scale"); }
 	@Implementation protected static int getOrientation(long p) { return Engine.obj(p).i("orientation"); }
-	@Implementation protected static boolean getNightMode(long p) { return MapViews.night(Engine.obj(p)); }
-	@Implementation protected static void setNightMode(long p, boolean v) { Engine.obj(p).put("night", v); }
 	@Implementation protected static void setAutoMoveMap(long p, boolean v) { Engine.obj(p).put("autoMove", v); }
-	@Implementation protected static void ccpVisible(long p, boolean v) { Engine.obj(p).put("ccpVisible", v); }
-	@Implementation protected static int getBackgroundColor(long p) { return MapViews.backgroundColor(Engine.obj(p)); }
-	@Implementation protected static void setNavigationInformation(long p, long info) { Engine.obj(p).put("navigationInformation", info); }
+	@Implementation protected static int getBackgroundColor(long p) { return MapViews.backgroundColor(); }
 
 	/** The bitmap's size is the view's size in pixels. */
 	@Implementation

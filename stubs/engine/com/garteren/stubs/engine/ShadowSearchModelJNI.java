@@ -3,14 +3,11 @@
 // maps added (Places). The search ends on the main thread through the ProcessObserver.
 package com.garteren.stubs.engine;
 
-import android.preference.PreferenceManager;
-
 import com.garteren.navigation.sdk.SearchResultKind;
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.models.SearchModelJNI;
 import com.garteren.navigation.segin.models.SearchModelType;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -111,7 +108,7 @@ public class ShadowSearchModelJNI {
 				return results;
 			}
 			List<String[]> streets = Places.streets(iso, town[3]);
-			if (PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean(
+			if (Guidance.preferences().getBoolean(
 					"address_search_sort_street_by_distance", true)) {
 				final int x = Places.x(town, 4), y = Places.y(town, 4);
 				Collections.sort(streets, new Comparator<String[]>() {

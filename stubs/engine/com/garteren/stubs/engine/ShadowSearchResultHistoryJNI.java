@@ -7,7 +7,6 @@ import com.garteren.navigation.segin.models.SearchResultHistoryJNI;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @Implements(SearchResultHistoryJNI.class)
@@ -34,13 +33,8 @@ public class ShadowSearchResultHistoryJNI {
 		return position >= 0 && position < entries.size() ? entries.get((int) position) : 0;
 	}
 
-	@SuppressWarnings("unchecked")
 	static List<Long> entries(long history) {
-		Engine.Obj h = Engine.obj(history);
-		if (!h.containsKey("entries")) {
-			h.put("entries", new ArrayList<Long>());
-		}
-		return (List<Long>) h.get("entries");
+		return Engine.obj(history).list("entries");
 	}
 
 	/** The map record of the history entry at the stage, or null. */

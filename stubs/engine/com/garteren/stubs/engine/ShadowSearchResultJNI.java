@@ -13,7 +13,6 @@ public class ShadowSearchResultJNI {
 	@Implementation protected static int getKind(long p) { return Engine.obj(p).i("kind"); }
 	@Implementation protected static void setKind(long p, int v) { Engine.obj(p).put("kind", v); }
 	@Implementation protected static String getName(long p) { return Engine.obj(p).s("name"); }
-	@Implementation protected static int getCC(long p) { return Engine.obj(p).i("cc"); }
 	@Implementation protected static void setCC(long p, int v) { Engine.obj(p).put("cc", v); }
 	@Implementation protected static long getPosition(long p) { return Engine.obj(p).l("position"); }
 
@@ -25,11 +24,9 @@ public class ShadowSearchResultJNI {
 
 	/** A copy of a result with its own position, as the search history keeps it. */
 	static long copy(long p) {
-		Engine.Obj source = Engine.obj(p);
-		Engine.Obj pos = Engine.obj(source.l("position"));
 		Engine.Obj copy = new Engine.Obj();
-		copy.putAll(source);
-		copy.put("position", ShadowPositionJNI.at(pos.i("x"), pos.i("y")));
+		copy.putAll(Engine.obj(p));
+		copy.put("position", ShadowPositionJNI.copy(copy.l("position")));
 		return Engine.put(copy);
 	}
 }

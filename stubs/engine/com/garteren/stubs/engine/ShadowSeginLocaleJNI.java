@@ -1,6 +1,6 @@
 // Stand-in for the engine's country locale (see Engine): converts a country code between ISO 3166
-// alpha-2 and the engine's own code through the country records of the maps added; a code no map
-// knows converts to "".
+// alpha-2 and the engine's own code through the countries of the maps added (Places.country); a
+// code no map knows converts to "".
 package com.garteren.stubs.engine;
 
 import com.garteren.navigation.segin.LocaleStringType;
@@ -13,15 +13,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowSeginLocaleJNI {
 	@Implementation
 	protected static long newSeginLocale(String code, int type) {
-		// country|iso3166a2|ptv|name
-		int from = type == LocaleStringType.PTV.getId() ? 2 : 1;
-		Engine.Obj locale = new Engine.Obj().with("iso", "").with("ptv", "");
-		for (String[] country : Engine.records("country")) {
-			if (country[from].equalsIgnoreCase(code)) {
-				locale.with("iso", country[1]).with("ptv", country[2]);
-			}
-		}
-		return Engine.put(locale);
+		String[] country = Places.country(code, type == LocaleStringType.PTV.getId());
+		return Engine.put(new Engine.Obj().with("iso", country == null ? "" : country[0]).with("ptv", country == null ? "" : country[1]));
 	}
 
 	@Implementation

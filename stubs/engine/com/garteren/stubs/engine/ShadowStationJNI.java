@@ -29,7 +29,6 @@ public class ShadowStationJNI {
 	@Implementation protected static void setCourse(long p, int v) { Engine.obj(p).put("course", v); }
 	@Implementation protected static boolean isVisited(long p) { return Engine.obj(p).b("visited"); }
 	@Implementation protected static void setVisited(long p, boolean v) { Engine.obj(p).put("visited", v); }
-	@Implementation protected static long getId(long p) { return Engine.obj(p).l("id"); }
 
 	@Implementation
 	protected static long getPosition(long p) {
@@ -43,8 +42,7 @@ public class ShadowStationJNI {
 		if (position == 0) {
 			station.remove("position");
 		} else {
-			Engine.Obj pos = Engine.obj(position);
-			station.put("position", ShadowPositionJNI.at(pos.i("x"), pos.i("y")));
+			station.put("position", ShadowPositionJNI.copy(position));
 		}
 	}
 

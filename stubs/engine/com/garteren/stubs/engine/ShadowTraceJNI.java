@@ -4,7 +4,6 @@ package com.garteren.stubs.engine;
 
 import com.garteren.navigation.sdk.TraceJNI;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -12,23 +11,10 @@ import org.robolectric.annotation.Implements;
 
 @Implements(TraceJNI.class)
 public class ShadowTraceJNI {
-	@Implementation protected static long newTrace() { return of(new ArrayList<Long>()); }
 
 	@Implementation
 	protected static int getCount(long p) {
 		return points(p).size();
-	}
-
-	/** A shorter count drops the last points; a longer one adds points at 0,0. */
-	@Implementation
-	protected static void setCount(long p, int count) {
-		List<Long> points = points(p);
-		while (points.size() > count) {
-			points.remove(points.size() - 1);
-		}
-		while (points.size() < count) {
-			points.add(ShadowPositionJNI.at(0, 0));
-		}
 	}
 
 	@Implementation
@@ -42,12 +28,7 @@ public class ShadowTraceJNI {
 		return Engine.put(new Engine.Obj().with("points", points));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Long> points(long p) {
-		Engine.Obj trace = Engine.obj(p);
-		if (!trace.containsKey("points")) {
-			trace.put("points", new ArrayList<Long>());
-		}
-		return (List<Long>) trace.get("points");
+		return Engine.obj(p).list("points");
 	}
 }

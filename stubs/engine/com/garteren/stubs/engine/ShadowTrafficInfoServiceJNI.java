@@ -47,17 +47,17 @@ public class ShadowTrafficInfoServiceJNI {
 		List<String[]> records = Engine.records("traffic");
 		for (int i = 0; i < records.size(); i++) {
 			String[] r = records.get(i);
-			double[] p = RouteLine.project(Engine.mercX(Double.parseDouble(r[4])), Engine.mercY(Double.parseDouble(r[3])));
+			double[] p = RouteLine.project(Places.x(r, 3), Places.y(r, 3));
 			if (p == null || p[1] > ON_ROUTE) {
 				continue;
 			}
 			int category = Integer.parseInt(r[1]);
 			int length = Integer.parseInt(r[5]);
 			int delay = Integer.parseInt(r[6]);
-			events.add(new Engine.Obj().with("reportId", "traffic-" + (i + 1)).with("provider", "map").with("description", r[2])
+			events.add(new Engine.Obj().with("reportId", "traffic-" + (i + 1)).with("description", r[2])
 					.with("category", category).with("simplifiedCategory", simplifiedCategory(category, delay))
-					.with("length", length).with("lengthOnRoute", (int) Math.min(length, routeLength - p[0]))
-					.with("delay", delay).with("delayOnRoute", delay).with("delayOnOtherEvent", 0)
+					.with("lengthOnRoute", (int) Math.min(length, routeLength - p[0]))
+					.with("delayOnRoute", delay).with("delayOnOtherEvent", 0)
 					.with("distanceFromStart", (int) p[0]));
 		}
 		Collections.sort(events, new Comparator<Engine.Obj>() {
@@ -162,12 +162,6 @@ public class ShadowTrafficInfoServiceJNI {
 				listeners.remove(i);
 			}
 		}
-	}
-
-	@Implementation
-	protected static int updateTrafficInfos(long p, long position) {
-		update();
-		return 0;
 	}
 
 	@Implementation

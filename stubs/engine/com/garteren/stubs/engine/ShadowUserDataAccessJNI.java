@@ -125,31 +125,16 @@ public class ShadowUserDataAccessJNI {
 	}
 
 	/** The address parts chosen in the address search, for the autosuggest. */
-	@SuppressWarnings("unchecked")
 	static List<Long> inputSearchResults() {
-		Engine.Obj u = Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS);
-		if (!u.containsKey("inputs")) {
-			u.put("inputs", new ArrayList<Long>());
-		}
-		return (List<Long>) u.get("inputs");
+		return Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS).list("inputs");
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Long> destinations() {
-		Engine.Obj u = Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS);
-		if (!u.containsKey("destinations")) {
-			u.put("destinations", new ArrayList<Long>());
-		}
-		return (List<Long>) u.get("destinations");
+		return Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS).list("destinations");
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Long> values() {
-		Engine.Obj u = Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS);
-		if (!u.containsKey("values")) {
-			u.put("values", new ArrayList<Long>());
-		}
-		return (List<Long>) u.get("values");
+		return Engine.obj(ShadowKernelJNI.USER_DATA_ACCESS).list("values");
 	}
 
 	private static List<Long> favorites() {

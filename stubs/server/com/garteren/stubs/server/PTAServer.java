@@ -14,10 +14,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,10 +72,10 @@ public class PTAServer implements HttpHandler {
 			status = 404;
 			body = "{\"error\":\"unknown function\"}";
 		} else {
-			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			Map<String, List<String>> query = DownloadServer.parse(exchange.getRequestURI().getRawQuery());
 			try {
-				body = query(Integer.parseInt(query.get("fromId")), Integer.parseInt(query.get("toId")),
-						Long.parseLong(query.get("date")));
+				body = query(Integer.parseInt(DownloadServer.first(query, "fromId")), Integer.parseInt(DownloadServer.first(query, "toId")),
+						Long.parseLong(DownloadServer.first(query, "date")));
 			} catch (RuntimeException e) {
 				status = 400;
 				body = "{\"error\":\"bad request\"}";
@@ -117,23 +117,5 @@ public class PTAServer implements HttpHandler {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return 2 * 6371.0 * Math.asin(Math.sqrt(a));
-	}
-
-	private static Map<String, String> parseQuery(String rawQuery) {
-		Map<String, String> result = new HashMap<String, String>();
-		if (rawQuery != null) {
-			for (String pair : rawQuery.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					try {
-						result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-								URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-					} catch (java.io.UnsupportedEncodingException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-		}
-		return result;
 	}
 }

@@ -13,10 +13,6 @@ public enum RetractionReason {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public static RetractionReason fromNative(int id) {
 		for (RetractionReason reason : values()) {
 			if (reason.id == id) {

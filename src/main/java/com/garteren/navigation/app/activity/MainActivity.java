@@ -42,6 +42,7 @@ import com.garteren.navigation.segin.MapViewNavigation;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.Station;
+import com.garteren.navigation.segin.preferences.PreferenceKeys;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -258,9 +259,9 @@ public class MainActivity extends LifecycleNotifierActivity implements SharedPre
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if ("map_3dmode".equals(key)) {
+		if (PreferenceKeys.MAP_3DMODE.equals(key)) {
 			mapView.set3dMode(sharedPreferences.getBoolean(key, false));
-		} else if ("map_northern_adjusted".equals(key)) {
+		} else if (PreferenceKeys.MAP_NORTHERN_ADJUSTED.equals(key)) {
 			mapView.setNorthenAdjusted(sharedPreferences.getBoolean(key, false));
 			mapView.update();
 		}
@@ -271,8 +272,8 @@ public class MainActivity extends LifecycleNotifierActivity implements SharedPre
 	 */
 	@Override
 	public void onInitialize() {
-		mapView.set3dMode(preferences.getBoolean("map_3dmode", false));
-		mapView.setNorthenAdjusted(preferences.getBoolean("map_northern_adjusted", false));
+		mapView.set3dMode(preferences.getBoolean(PreferenceKeys.MAP_3DMODE, false));
+		mapView.setNorthenAdjusted(preferences.getBoolean(PreferenceKeys.MAP_NORTHERN_ADJUSTED, false));
 	}
 
 	@Override
@@ -332,7 +333,7 @@ public class MainActivity extends LifecycleNotifierActivity implements SharedPre
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
-								.putString("active_splitscreen_assistant", assistants.get(which).getValue()).commit();
+								.putString(PreferenceKeys.ACTIVE_SPLITSCREEN_ASSISTANT, assistants.get(which).getValue()).commit();
 					}
 				}).create();
 		addDialog(dialog);

@@ -13,6 +13,7 @@ import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.SVOXTTSEngine;
 import com.garteren.navigation.segin.Speaker;
 import com.garteren.navigation.segin.SpeakerEngineManager.SpeakerEngineType;
+import com.garteren.navigation.segin.preferences.PreferenceKeys;
 
 import java.util.ArrayList;
 
@@ -52,8 +53,8 @@ public class SpeakerSettingsActivity extends BaseListActivity
 	private void setCurrentSpeaker()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		Speaker speaker = SVOXTTSEngine.getSpeaker(prefs.getString("system_speaker_isocode", ""),
-				prefs.getString("system_speaker_name", ""));
+		Speaker speaker = SVOXTTSEngine.getSpeaker(prefs.getString(PreferenceKeys.SYSTEM_SPEAKER_ISOCODE, ""),
+				prefs.getString(PreferenceKeys.SYSTEM_SPEAKER_NAME, ""));
 		if (speaker != null) {
 			adapter.setCurrentPosition(speakers.indexOf(speaker));
 		}
@@ -70,9 +71,9 @@ public class SpeakerSettingsActivity extends BaseListActivity
 		Speaker speaker = speakers.get(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.edit()
-				.putString("system_speaker_isocode", speaker.getLanguage().getIsoCode())
-				.putString("system_speaker_name", speaker.getName())
-				.putInt("system_speaker_engine", SpeakerEngineType.TTS_NAVIGATOR.getId())
+				.putString(PreferenceKeys.SYSTEM_SPEAKER_ISOCODE, speaker.getLanguage().getIsoCode())
+				.putString(PreferenceKeys.SYSTEM_SPEAKER_NAME, speaker.getName())
+				.putInt(PreferenceKeys.SYSTEM_SPEAKER_ENGINE, SpeakerEngineType.TTS_NAVIGATOR.getId())
 				.commit();
 
 		Kernel.getInstance().getTTSEngineManager().initTTSEngine(Application.getContext());

@@ -9,13 +9,13 @@ import com.garteren.navigation.app.view.JunctionView;
 import com.garteren.navigation.sdk.JunctionType;
 import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.segin.preferences.DayNightMode;
+import com.garteren.navigation.segin.preferences.PreferenceKeys;
 
 /**
  * Shows the junction view while the engine announces a motorway junction, in the day or night
  * images the setting "map_day_night" asks for.
  */
 public class JunctionControl extends NavigationControl implements SharedPreferences.OnSharedPreferenceChangeListener {
-	private static final String PREFERENCE = "map_day_night";
 
 	private JunctionView junctionView;
 
@@ -24,7 +24,7 @@ public class JunctionControl extends NavigationControl implements SharedPreferen
 		junctionView = (JunctionView) activity.findViewById(R.id.JunctionView);
 		main = junctionView;
 		junctionView.setDayNight(DayNightMode.getFromValue(
-				PreferenceManager.getDefaultSharedPreferences(activity).getString(PREFERENCE, DayNightMode.AUTO.getValue())));
+				PreferenceManager.getDefaultSharedPreferences(activity).getString(PreferenceKeys.MAP_DAY_NIGHT, DayNightMode.AUTO.getValue())));
 		junctionView.processJunction(JunctionType.UNDEFINED, true);
 	}
 
@@ -47,8 +47,8 @@ public class JunctionControl extends NavigationControl implements SharedPreferen
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if (PREFERENCE.equals(key)) {
-			junctionView.setDayNight(DayNightMode.getFromValue(sharedPreferences.getString(PREFERENCE, DayNightMode.AUTO.getValue())));
+		if (PreferenceKeys.MAP_DAY_NIGHT.equals(key)) {
+			junctionView.setDayNight(DayNightMode.getFromValue(sharedPreferences.getString(PreferenceKeys.MAP_DAY_NIGHT, DayNightMode.AUTO.getValue())));
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.garteren.navigation.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.R;
@@ -27,9 +27,9 @@ public class AddressManagementActivityTest {
 	@Test
 	public void homeIsDefinedWhileUnsetAndNavigatedToOnceSet() throws Exception {
 		ActivityController<AddressManagementActivity> hub = TestSupport.openAddressManagement();
-		assertEquals("Set home address", label(hub, R.id.addressManagementHome1));
-		assertEquals("Set office address", label(hub, R.id.addressManagementOffice1));
-		assertEquals("Favourites (none saved yet)", label(hub, R.id.addressManagementFavorite1));
+		assertEquals("Set home address", text(hub.get(), R.id.addressManagementHome1));
+		assertEquals("Set office address", text(hub.get(), R.id.addressManagementOffice1));
+		assertEquals("Favourites (none saved yet)", text(hub.get(), R.id.addressManagementFavorite1));
 
 		hub.get().findViewById(R.id.addressManagementHome).performClick();
 		ActivityController<AddressSummaryActivity> form = TestSupport.startNext();
@@ -39,13 +39,10 @@ public class AddressManagementActivityTest {
 		assertEquals(true, form.get().isFinishing());
 
 		hub.pause().resume();
-		assertEquals("Home", label(hub, R.id.addressManagementHome1));
-		assertEquals("Set office address", label(hub, R.id.addressManagementOffice1));
+		assertEquals("Home", text(hub.get(), R.id.addressManagementHome1));
+		assertEquals("Set office address", text(hub.get(), R.id.addressManagementOffice1));
 		hub.get().findViewById(R.id.addressManagementHome).performClick();
 		TestSupport.assertNavigationStarted("address:Karlsruhe#Kaiserstrasse#12");
 	}
 
-	private static String label(ActivityController<AddressManagementActivity> hub, int id) {
-		return ((TextView) hub.get().findViewById(id)).getText().toString();
-	}
 }

@@ -3,10 +3,10 @@ package com.garteren.navigation.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.R;
@@ -36,9 +36,9 @@ public class AddressSummaryActivityTest {
 		assertFalse(navigateButton(form).isEnabled());
 
 		TestSupport.enterAddress(form, "Karlsruhe", "Kaiserstrasse", "12");
-		assertEquals("Karlsruhe", text(form.get().findViewById(R.id.townInputTextView), 0));
-		assertEquals("Kaiserstrasse", text(form.get().findViewById(R.id.streetInputTextView), 0));
-		assertEquals("12", text(form.get().findViewById(R.id.houseNrInputTextView), 0));
+		assertEquals("Karlsruhe", text(form.get(), R.id.townInputTextView));
+		assertEquals("Kaiserstrasse", text(form.get(), R.id.streetInputTextView));
+		assertEquals("12", text(form.get(), R.id.houseNrInputTextView));
 		assertTrue(navigateButton(form).isEnabled());
 
 		navigateButton(form).performClick();
@@ -54,18 +54,14 @@ public class AddressSummaryActivityTest {
 		ActivityController<AddressSummaryActivity> form = TestSupport.openAddressForm();
 		TestSupport.enterAddress(form, "Karlsruhe", "Kaiserstrasse", "12");
 		TestSupport.enterAddress(form, "Mannheim");
-		assertEquals("Mannheim", text(form.get().findViewById(R.id.townInputTextView), 0));
-		assertEquals("", text(form.get().findViewById(R.id.streetInputTextView), 0));
-		assertEquals("", text(form.get().findViewById(R.id.houseNrInputTextView), 0));
+		assertEquals("Mannheim", text(form.get(), R.id.townInputTextView));
+		assertEquals("", text(form.get(), R.id.streetInputTextView));
+		assertEquals("", text(form.get(), R.id.houseNrInputTextView));
 		assertTrue(form.get().findViewById(R.id.streetSection).isEnabled());
 		assertFalse(form.get().findViewById(R.id.houseNrSection).isEnabled());
 	}
 
 	static android.view.View navigateButton(ActivityController<AddressSummaryActivity> form) {
 		return ((ViewGroup) form.get().findViewById(R.id.ButtonBarNavigation)).getChildAt(0);
-	}
-
-	private static String text(android.view.View view, int id) {
-		return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
 	}
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.Application;
@@ -64,10 +64,6 @@ public class DownloadListActivityTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for an alert shown after the one shown last so far. */
 	private static AlertDialog waitForAlert() throws Exception {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -104,7 +100,7 @@ public class DownloadListActivityTest {
 		// the licence server lists no licences: without a key-ring item nothing can be downloaded
 		assertEquals(activity.getString(R.string.dlg_downloader_no_license_available), text(row, R.id.stateDescription));
 		assertFalse(row.findViewById(R.id.downloadButton).isEnabled());
-		assertFalse(((TextView) activity.findViewById(R.id.FreeSpaceTextView)).getText().toString().isEmpty());
+		assertFalse(text(activity, R.id.FreeSpaceTextView).isEmpty());
 	}
 
 	@Test

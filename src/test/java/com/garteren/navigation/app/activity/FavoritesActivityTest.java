@@ -1,6 +1,7 @@
 package com.garteren.navigation.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.garteren.navigation.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.R;
@@ -42,7 +42,7 @@ public class FavoritesActivityTest {
 	@Test
 	public void aSavedFavouriteIsListedAndNavigatedTo() throws Exception {
 		ActivityController<AddressManagementActivity> hub = TestSupport.openAddressManagement();
-		assertEquals("Favourites", label(hub, R.id.addressManagementFavorite1));
+		assertEquals("Favourites", text(hub.get(), R.id.addressManagementFavorite1));
 		hub.get().findViewById(R.id.addressManagementFavorites).performClick();
 		ActivityController<FavoritesActivity> favorites = TestSupport.startNext();
 		ListView list = (ListView) favorites.get().findViewById(R.id.listViewLatestDestinations);
@@ -69,13 +69,10 @@ public class FavoritesActivityTest {
 		chooseFromContextMenu(favorites.get(), list, "Set as home");
 
 		hub.pause().resume();
-		assertEquals("Favourites (none saved yet)", label(hub, R.id.addressManagementFavorite1));
-		assertEquals("Home", label(hub, R.id.addressManagementHome1));
+		assertEquals("Favourites (none saved yet)", text(hub.get(), R.id.addressManagementFavorite1));
+		assertEquals("Home", text(hub.get(), R.id.addressManagementHome1));
 	}
 
-	private static String label(ActivityController<AddressManagementActivity> hub, int id) {
-		return ((TextView) hub.get().findViewById(id)).getText().toString();
-	}
 
 	private static void chooseFromContextMenu(FavoritesActivity activity, ListView list, String item) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -2,6 +2,8 @@ package com.garteren.navigation.app.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garteren.navigation.TestSupport.find;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -67,10 +69,6 @@ public class MainActivityTest {
 		controller = TestSupport.startNext();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -200,8 +198,8 @@ public class MainActivityTest {
 		TestSupport.gpsLocation(48.9960, 8.3890, 80, 45);
 		assertFalse(distance.equals(text(main, R.id.NavigationInfoMainTextView1)));
 		View signPost = main.findViewById(R.id.SignPost_Container);
-		assertEquals("Karlsruhe", ((TextView) signPost.findViewById(R.id.SignpostText1)).getText().toString());
-		String toSign = ((TextView) signPost.findViewById(R.id.SignPostDistance)).getText().toString();
+		assertEquals("Karlsruhe", text(signPost, R.id.SignpostText1));
+		String toSign = text(signPost, R.id.SignPostDistance);
 		assertTrue(toSign, toSign.matches("1\\.\\d km"));
 		android.graphics.Bitmap screen = screenshot(main, new java.io.File("target/map-screen.png"));
 		int[] at = new int[2];
@@ -457,20 +455,5 @@ public class MainActivityTest {
 			}
 		}
 		throw new AssertionError("no row " + row);
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -3,10 +3,10 @@ package com.garteren.navigation.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.Application;
@@ -58,10 +58,6 @@ public class RouteOverviewActivityTest {
 		assertEquals(StationsActivity.class.getName(), clickAndGetStarted(overview, R.id.routeOverviewStations));
 		assertEquals(TrafficActivity.class.getName(), clickAndGetStarted(overview, R.id.routeOverviewTraffic));
 		assertEquals(MainActivity.class.getName(), clickAndGetStarted(overview, R.id.routeOverviewStartNavigation));
-	}
-
-	private static String text(RouteOverviewActivity overview, int id) {
-		return ((TextView) overview.findViewById(id)).getText().toString();
 	}
 
 	private static String clickAndGetStarted(RouteOverviewActivity overview, int button) {

@@ -2,10 +2,10 @@ package com.garteren.navigation.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garteren.navigation.TestSupport.text;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.R;
@@ -62,9 +62,5 @@ public class TrafficActivityTest {
 		assertEquals("3.0", text(jam, R.id.trafficLength));
 		assertEquals(" km", text(jam, R.id.trafficLengthUnit));
 		assertEquals("Delay on the route: +14 min", text(traffic.getWindow().getDecorView(), R.id.trafficDelayOnRoute));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.Application;
@@ -67,7 +66,7 @@ public class PetrolAssistantTest {
 		assertEquals(View.VISIBLE, assistant.getVisibility());
 		GridView grid = (GridView) assistant.findViewById(R.id.assistantGridView);
 		// the Autohof Bruchsal lies 12 km beside the route
-		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"), names(grid));
+		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"), TestSupport.rows(grid, R.id.assistantPoiEntryDescription1));
 	}
 
 	@Test
@@ -106,7 +105,7 @@ public class PetrolAssistantTest {
 		View assistant = map.findViewById(R.id.assistant_petrol);
 		assertEquals(View.VISIBLE, assistant.getVisibility());
 		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"),
-				names((GridView) assistant.findViewById(R.id.assistantGridView)));
+				TestSupport.rows((GridView) assistant.findViewById(R.id.assistantGridView), R.id.assistantPoiEntryDescription1));
 	}
 
 	/** The values of the assistants the map screen's menu offers to choose; the chooser stays open. */
@@ -118,14 +117,5 @@ public class PetrolAssistantTest {
 			values.add(((Assistant) chooser.getItem(i)).getValue());
 		}
 		return values;
-	}
-
-	private static List<String> names(GridView grid) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View entry = grid.getAdapter().getView(i, null, grid);
-			names.add(((TextView) entry.findViewById(R.id.assistantPoiEntryDescription1)).getText().toString());
-		}
-		return names;
 	}
 }

@@ -45,7 +45,7 @@ public class SoundChooserListPreferenceTest {
 		// from the assistants settings' traffic entry
 		Activity assistants = Robolectric.buildActivity(Activity.class).setup().get();
 		Kernel.getInstance().RequestAction(StateID.StateTrafficAssistantPreferences, assistants);
-		TrafficAssistantPreferencesActivity screen = TestSupport.<TrafficAssistantPreferencesActivity>startNext(assistants).get();
+		TrafficAssistantPreferencesActivity screen = TestSupport.<TrafficAssistantPreferencesActivity>startNext().get();
 		ListView list = screen.getListView();
 		ListAdapter items = screen.getPreferenceScreen().getRootAdapter();
 		for (int i = 0; i < items.getCount(); i++) {

@@ -19,6 +19,7 @@ import com.garteren.navigation.segin.ProfileManager;
 import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.exception.DiskFullException;
 import com.garteren.navigation.segin.exception.ProfileAlreadyExistsException;
+import com.garteren.navigation.segin.preferences.PreferenceKeys;
 
 /**
  * Lists the routing profiles; a tap offers to activate, edit, duplicate or delete the profile.
@@ -92,13 +93,13 @@ public class ProfilesOverviewActivity extends BaseListActivity {
 	 */
 	private void activate(String profile) {
 		profileManager.activateProfile(profile);
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("options_routing_profile", profile).commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(PreferenceKeys.OPTIONS_ROUTING_PROFILE, profile).commit();
 		refresh();
 	}
 
 	private void edit(String profile) {
 		profileManager.openProfileForEditing(profile);
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("routing_profile_file_name", profile).commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(PreferenceKeys.ROUTING_PROFILE_FILE_NAME, profile).commit();
 		Kernel.getInstance().RequestAction(StateID.StateProfileEditPreferences, this);
 	}
 

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garteren.navigation.TestSupport.find;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.garteren.navigation.TestSupport;
@@ -85,21 +84,5 @@ public class AssistantsPreferencesActivityTest {
 
 		assertEquals("allert_traffic1", PreferenceManager.getDefaultSharedPreferences(poiWarner).getString("poi_warner_info_sound", ""));
 		assertEquals("Tone 1", poiWarner.findPreference("poi_warner_info_sound").getSummary().toString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
