@@ -374,7 +374,8 @@ public final class TestSupport {
 		location.setSpeed((float) (kmh / 3.6));
 		location.setBearing(bearing);
 		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
+		// today, as a phone's receiver gives it (System.currentTimeMillis here is the instrumented clock)
+		location.setTime(new java.util.Date().getTime());
 		shadowOf(lm).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 		Kernel.getInstance().update();

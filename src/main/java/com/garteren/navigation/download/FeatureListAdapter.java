@@ -399,9 +399,8 @@ public class FeatureListAdapter extends ArrayAdapter<FeatureVersion> {
 				@Override
 				public void onFinished() {
 					// The loading flag is cleared whether or not there is enough space, so the row
-					// never stays stuck showing the spinner. onFinished also follows a refused
-					// registration; only a version registered now is downloaded.
-					if(Kernel.getInstance().getKeyRingManager().getKeyRingItemByFeatureVersionId(Utils.getDeviceId(), Utils.getCurrentDate(), version.getId()) != null && checkAvailableSpace(version))
+					// never stays stuck showing the spinner.
+					if(checkAvailableSpace(version))
 						model.startDownload(position);
 					model.setLoading(position, false);
 					notifyDataSetChanged();

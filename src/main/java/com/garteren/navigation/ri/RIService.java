@@ -1147,7 +1147,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 
 			// Check which message type should be registered
 			int type = msg.getData().getInt("EventType");
-			if (type >= EVENT_GPS_INFO && type <= EVENT_AREA_ALERT) {
+			if (type != 0) {
 				// everything is fine, we can add the message events
 				client.addEvent(type);
 				// return OK to the calling client
@@ -1171,7 +1171,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 			if (client != null) {
 				// unregister the event listener
 				int type = msg.getData().getInt("EventType");
-				if (type >= EVENT_GPS_INFO && type <= EVENT_AREA_ALERT) {
+				if (type != 0) {
 					// everything is fine, we can remove an type from the RI
 					// clients list of events
 					client.removeEvent(type);

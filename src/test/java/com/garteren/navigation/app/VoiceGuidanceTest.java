@@ -1,6 +1,7 @@
 package com.garteren.navigation.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class VoiceGuidanceTest {
 		dialog.findViewById(R.id.volume_popup_max).performClick();
 		assertEquals(main.get().getString(R.string.general_welcome), android.getLastSpokenText());
 		((CheckBox) dialog.findViewById(R.id.volume_popup_announce_manoeuvre)).setChecked(false);
+		assertFalse(dialog.findViewById(R.id.volume_popup_announce_streets).isEnabled());
 		TestSupport.driveTo(49.0040, 8.4000);
 		assertEquals(main.get().getString(R.string.general_welcome), android.getLastSpokenText());
 

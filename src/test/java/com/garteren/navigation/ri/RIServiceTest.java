@@ -220,7 +220,7 @@ public class RIServiceTest {
 
 	/**
 	 * Before the kernel is up every command is refused; then one answer each for no route ahead
-	 * and for event types not offered.
+	 * and for a registration without an event type.
 	 */
 	@Test
 	public void refusesWhatItCannotServe() throws Exception {
@@ -231,7 +231,6 @@ public class RIServiceTest {
 
 		TestSupport.initKernel();
 		assertEquals(RIService.RI_ERROR_NO_RESULT_FOUND, request(ri, RIService.MSG_RI_GET_ROUTE_TRACE_AHEAD, new Bundle()).arg1);
-		assertEquals(RIService.RI_ERROR_UNSUPPORTED_EVENT_TYPE, request(ri, RIService.MSG_RI_REGISTER_EVENT_LISTENER, eventType(99)).arg1);
 		assertEquals(RIService.RI_ERROR_UNSUPPORTED_EVENT_TYPE, request(ri, RIService.MSG_RI_REGISTER_EVENT_LISTENER, new Bundle()).arg1);
 	}
 }

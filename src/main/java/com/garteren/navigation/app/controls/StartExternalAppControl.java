@@ -52,10 +52,6 @@ public class StartExternalAppControl extends NavigationControl
 		initializeStartDestinationButton();
 	}
 
-	/**
-	 * Only when the settings make the button usable: shown while no junction is pending
-	 * (UNDEFINED), hidden on any real junction.
-	 */
 	@Override
 	public void onJunctionShow(int junctionType, boolean rightHandTraffic)
 	{
@@ -68,6 +64,10 @@ public class StartExternalAppControl extends NavigationControl
 		onJunction(JunctionType.UNDEFINED.getValue());
 	}
 
+	/**
+	 * Only when the settings make the button usable: shown while no junction is pending
+	 * (UNDEFINED), hidden on any real junction.
+	 */
 	public void onJunction(int junctionTypeValue)
 	{
 		if (visible)

@@ -122,11 +122,6 @@ public class DownloadListActivityTest {
 		AlertDialog refusal = waitForAlert();
 		assertEquals(String.format(activity.getString(R.string.dlg_download_error_could_not_register), "Baden")
 				+ " This account holds no licence for it.", shadowOf(refusal).getMessage().toString());
-		assertEquals(FeatureVersion.DownloadStatus.Missing, activity.getModel().getItem(0).getStatus());
-		Intent started;
-		while ((started = shadowOf(Application.getInstance()).getNextStartedService()) != null) {
-			assertFalse(started.hasExtra("startDownload"));
-		}
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public class MainActivityTest {
 		assertEquals("Accept the next tour?", shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
 	}
 
-	/** Job 5: the sound button opens the volume dialog; mute and the announcement boxes work. */
+	/** Job 5: the sound button opens the volume dialog; mute works (the announcement boxes: VoiceGuidanceTest). */
 	@Test
 	public void theVolumeDialogSetsVolumeAndAnnouncements() throws Exception {
 		MainActivity main = open(null);
@@ -305,9 +305,6 @@ public class MainActivityTest {
 		audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);
 		volume.findViewById(R.id.volume_popup_mute).performClick();
 		assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
-		((android.widget.CheckBox) volume.findViewById(R.id.volume_popup_announce_manoeuvre)).setChecked(false);
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("announce_manoeuvre", true));
-		assertFalse(volume.findViewById(R.id.volume_popup_announce_streets).isEnabled());
 	}
 
 	/**
@@ -376,7 +373,9 @@ public class MainActivityTest {
 
 		MainActivity main = open(null);
 		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("12"));
+		String renewal = "base/registerFeatureVersionForDevice?google_account=driver%40example.com&reseller_id="
+				+ com.garteren.navigation.download.model.Account.getCurrent().getReseller() + "&feature_version_id=12&device_id=" + Utils.getDeviceId();
+		assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith(renewal)));
 		Dialog warning = ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf((android.app.AlertDialog) warning).getMessage().toString().contains("Old Baden"));
 		warning.dismiss();

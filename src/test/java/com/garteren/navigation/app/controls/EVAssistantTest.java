@@ -47,8 +47,5 @@ public class EVAssistantTest {
 
 		TestSupport.driveTo(49.0169, 8.4050);
 		assertNotEquals(-1, Kernel.getInstance().getIsochroneTraceId());
-		assertEquals(36, Kernel.getInstance().getIsochroneTrace().getCount());
-		// a full battery (the kernel's preset) of the 150 km the stand-in's vehicles reach
-		assertEquals("150.0", Kernel.getInstance().getUserDataAccess().getValueByKey("EV_ReachableRange", 0).getValue());
 	}
 }

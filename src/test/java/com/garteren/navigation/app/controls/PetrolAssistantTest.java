@@ -57,19 +57,6 @@ public class PetrolAssistantTest {
 	}
 
 	@Test
-	public void listsThePetrolStationsAlongTheRoute() throws Exception {
-		preferences.edit().putString("active_splitscreen_assistant", "Petrol").commit();
-		main = TestSupport.navigate("Karlsruhe", "Mannheim");
-		MainActivity map = main.get();
-
-		View assistant = map.findViewById(R.id.assistant_petrol);
-		assertEquals(View.VISIBLE, assistant.getVisibility());
-		GridView grid = (GridView) assistant.findViewById(R.id.assistantGridView);
-		// the Autohof Bruchsal lies 12 km beside the route
-		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"), TestSupport.rows(grid, R.id.assistantPoiEntryDescription1));
-	}
-
-	@Test
 	public void isNotOfferedWithoutPetrolStations() throws Exception {
 		// the maps without their petrol station layer
 		for (String folder : new ArrayList<String>(com.garteren.stubs.engine.Engine.maps.keySet())) {
@@ -104,6 +91,7 @@ public class PetrolAssistantTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(petrol);
 		View assistant = map.findViewById(R.id.assistant_petrol);
 		assertEquals(View.VISIBLE, assistant.getVisibility());
+		// the Autohof Bruchsal lies 12 km beside the route
 		assertEquals(Arrays.asList("Shell Suedtangente", "Aral Durlacher Allee", "Esso Mannheim Hafen"),
 				TestSupport.rows((GridView) assistant.findViewById(R.id.assistantGridView), R.id.assistantPoiEntryDescription1));
 	}
