@@ -228,7 +228,7 @@ public class GeoIntentParser {
 				tmp = queryContentWithoutLabel.split(Pattern.quote(","));
 				
 				if(queryContentWithoutLabel.length() >= 2){
-					if(queryContentWithoutLabel.length() == 2){
+					if(tmp.length == 2){
 						location = parseGeoPosition(queryContentWithoutLabel);
 					} else {
 						// Otherwise the text is taken as a comma separated address and geocoded;

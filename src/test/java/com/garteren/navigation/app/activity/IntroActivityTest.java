@@ -258,6 +258,22 @@ public class IntroActivityTest {
 		assertEquals("49.0069,8.4037?q=Karlsruhe", activity.getIntent().getStringExtra("data"));
 	}
 
+	/** The system offers the intro for map links, position queries and BCR tours, and for no other link. */
+	@Test
+	public void theSystemOffersTheAppForMapLinksAndTours() {
+		String[] offered = { "geo:0,0?q=49.0364,8.7061(Depot)", "google.navigation:q=49.0364,8.7061",
+				"http://maps.google.com/maps?saddr=49.0069,8.4037&daddr=49.0364,8.7061",
+				"file:///sdcard/Download/week.2.bcr", "content://downloads/my.tours/tour.bcr" };
+		for (String link : offered) {
+			List<ResolveInfo> apps = Application.getInstance().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0);
+			assertEquals(link, 1, apps.size());
+			assertEquals(link, IntroActivity.class.getName(), apps.get(0).activityInfo.name);
+		}
+		for (String link : new String[] { "http://example.org/maps?daddr=49.0364,8.7061", "file:///sdcard/tour.txt" }) {
+			assertTrue(link, Application.getInstance().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).isEmpty());
+		}
+	}
+
 	@Test
 	public void bcrTourIsCopiedToTheDataFolderAndHandedOn() throws Exception {
 		File tour = File.createTempFile("tour", ".bcr");

@@ -443,6 +443,21 @@ public class MainActivityTest {
 		assertNull(shadowOf(Application.getInstance()).getNextStartedActivity());
 	}
 
+	/** Job 2: another app's position query navigates to that position, with or without a label. */
+	@Test
+	public void aPositionQueryNavigatesToThePosition() throws Exception {
+		MainActivity main = open(null);
+		TestSupport.gpsLocation(49.0069, 8.4037, 0, 0);
+		NavigationService navigation = Kernel.getInstance().getNavigationService();
+		for (String[] query : new String[][] { { "geo", "0,0?q=49.0364,8.7061(Depot)" }, { "google.navigation", "q=49.0364,8.7061" } }) {
+			controller.newIntent(new android.content.Intent(main, MainActivity.class).putExtra(Kernel.ACTION_EXTRA_ID, "startNavigationGeo")
+					.putExtra("scheme", query[0]).putExtra("data", query[1]));
+			GeoPosition target = navigation.getTargetStationAt(0).getPosition().toGeoPosition();
+			assertEquals(query[1], 49.0364, target.getLatitudeDouble(), 1e-4);
+			assertEquals(query[1], 8.7061, target.getLongitudeDouble(), 1e-4);
+		}
+	}
+
 	/** Picks the row of the text in the list of a dialog. */
 	private static void choose(Dialog dialog, String row) {
 		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
