@@ -171,6 +171,13 @@ public final class Engine {
 
 	/** Reads the map files of a folder (or the one file named) and keeps them under the folder. */
 	public static synchronized MapData addMap(String folder) {
+		MapData data = read(folder);
+		maps.put(folder, data);
+		return data;
+	}
+
+	/** Reads the map files of a folder (or the one file named). */
+	public static MapData read(String folder) {
 		MapData data = new MapData(folder);
 		File f = new File(folder);
 		File[] files = f.isDirectory() ? f.listFiles() : new File[] { f };
@@ -189,7 +196,6 @@ public final class Engine {
 				}
 			}
 		}
-		maps.put(folder, data);
 		return data;
 	}
 

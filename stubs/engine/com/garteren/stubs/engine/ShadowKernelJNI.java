@@ -20,6 +20,8 @@ public class ShadowKernelJNI {
 	static String renderingPath = "";
 	static boolean initialized;
 	static boolean day = true;
+	/** The folders of the POI data added with addPOIs (POI and POI-warner features). */
+	static final java.util.Set<String> poiFolders = new java.util.LinkedHashSet<String>();
 
 	@Resetter
 	public static void reset() {
@@ -29,6 +31,7 @@ public class ShadowKernelJNI {
 		renderingPath = "";
 		initialized = false;
 		day = true;
+		poiFolders.clear();
 	}
 
 	@Implementation
@@ -62,6 +65,8 @@ public class ShadowKernelJNI {
 
 	/**
 	 * Needs a map, and grants no licence of its own: a key-ring item valid today must be in place.
+	 * Starts the POI warner when POI-warner data (speed cameras, POIs of the layer SafetyLayer)
+	 * was added with addPOIs before.
 	 */
 	@Implementation
 	protected static void initialize(long kernel, boolean useOfflineRegistration) throws Exception {
@@ -72,6 +77,13 @@ public class ShadowKernelJNI {
 			throw new LicenseException(ErrorCode.ERR_LICENSE_INVALID.getId(), "no valid licence");
 		}
 		initialized = true;
+		for (String folder : poiFolders) {
+			for (String[] poi : Engine.maps.get(folder).records("poi")) {
+				if (poi[1].equals("SafetyLayer")) {
+					initPOIWarner(kernel);
+				}
+			}
+		}
 	}
 
 	@Implementation
@@ -135,11 +147,13 @@ public class ShadowKernelJNI {
 	@Implementation
 	protected static void addPOIs(long kernel, String folder, String hash) {
 		Engine.addMap(folder);
+		poiFolders.add(folder);
 	}
 
 	@Implementation
 	protected static void removePOIs(long kernel, String folder) {
 		Engine.maps.remove(folder);
+		poiFolders.remove(folder);
 	}
 
 	// --- map screen ---

@@ -1,14 +1,18 @@
 // Stand-in for the native traffic service (see Engine). Traffic comes with a traffic feature: the
 // service reports nothing until FeatureIntegrator enables it. The traffic events are the records
-// "traffic|category|description|lat|lon|length m|delay s" of the maps added (the position is where
-// the event begins); those within 300 m of the current route are on the route. Listeners hear of a
+// "traffic|category|description|lat|lon|length m|delay s" of the maps added and, read when the
+// service is enabled, of the traffic features in the kernel's download folder (the "traffic_*"
+// folders; FeatureIntegrator hands the engine no folder for them). The position is where the event
+// begins; the events within 300 m of the current route are on the route. Listeners hear of a
 // change of the events on the route on Kernel.update().
 package com.garteren.stubs.engine;
 
 import com.garteren.navigation.segin.TrafficInfoServiceJNI;
 import com.garteren.navigation.segin.TrafficInfoServiceListener;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -25,6 +29,8 @@ public class ShadowTrafficInfoServiceJNI {
 	private static final double ON_ROUTE = 300;
 
 	private static boolean enabled;
+	/** The traffic records of the traffic features, read when the service was enabled. */
+	private static final List<String[]> feed = new ArrayList<String[]>();
 	/** The listeners with their client data ids. */
 	private static final List<Object[]> listeners = new ArrayList<Object[]>();
 	/** The events on the route the listeners were last told of. */
@@ -33,6 +39,7 @@ public class ShadowTrafficInfoServiceJNI {
 	@Resetter
 	public static void reset() {
 		enabled = false;
+		feed.clear();
 		listeners.clear();
 		reported = "";
 	}
@@ -45,6 +52,7 @@ public class ShadowTrafficInfoServiceJNI {
 		}
 		double routeLength = RouteLine.length();
 		List<String[]> records = Engine.records("traffic");
+		records.addAll(feed);
 		for (int i = 0; i < records.size(); i++) {
 			String[] r = records.get(i);
 			double[] p = RouteLine.project(Places.x(r, 3), Places.y(r, 3));
@@ -166,6 +174,16 @@ public class ShadowTrafficInfoServiceJNI {
 
 	@Implementation
 	protected static void enable(long p) {
+		feed.clear();
+		File[] folders = new File(ShadowKernelJNI.sdcardPath, "download").listFiles();
+		if (folders != null) {
+			Arrays.sort(folders);
+			for (File folder : folders) {
+				if (folder.isDirectory() && folder.getName().startsWith("traffic_")) {
+					feed.addAll(Engine.read(folder.getPath()).records("traffic"));
+				}
+			}
+		}
 		enabled = true;
 		update();
 	}
@@ -173,6 +191,7 @@ public class ShadowTrafficInfoServiceJNI {
 	@Implementation
 	protected static void disable(long p) {
 		enabled = false;
+		feed.clear();
 		update();
 	}
 }

@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 public class DownloadServiceTest {
 	private static final int SPEAKER_VERSION_ID = 21;
 	private static final String SPEAKER_FILE = "en-GB_tone_22k/en-GB_tone0.pil";
+	private static final int POI_WARNER_VERSION_ID = 31;
+	private static final int TRAFFIC_VERSION_ID = 41;
 
 	private DownloadServer server;
 	private ServiceController<DownloadService> service;
@@ -72,11 +74,16 @@ public class DownloadServiceTest {
 	}
 
 	private DownloadListActivity openList(String type, int title) throws Exception {
+		return openList(title, 1, type);
+	}
+
+	/** The download list of the types, as the download menu starts it, once it shows its rows. */
+	private DownloadListActivity openList(int title, final int rows, String... types) throws Exception {
 		Intent intent = new Intent(Application.getContext(), DownloadListActivity.class)
-				.putExtra(DownloadListActivity.BUNDLE_FEATURETYPE, new String[] { type })
+				.putExtra(DownloadListActivity.BUNDLE_FEATURETYPE, types)
 				.putExtra(DownloadListActivity.BUNDLE_TITLE, Application.getContext().getString(title));
 		final DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class, intent).setup().get();
-		TestSupport.idleUntil(() -> activity.getModel() != null && activity.getModel().count() == 1);
+		TestSupport.idleUntil(() -> activity.getModel() != null && activity.getModel().count() == rows);
 		return activity;
 	}
 
@@ -84,10 +91,14 @@ public class DownloadServiceTest {
 		return activity.getModel().getItem(0);
 	}
 
-	/** Taps the row's button, as the list shows it now (hidden behind a spinner while the row is busy). */
 	private static void tapButton(DownloadListActivity activity) {
+		tapButton(activity, 0);
+	}
+
+	/** Taps the row's button, as the list shows it now (hidden behind a spinner while the row is busy). */
+	private static void tapButton(DownloadListActivity activity, int row) {
 		ListView list = (ListView) activity.findViewById(R.id.list_downloadable);
-		View button = list.getAdapter().getView(0, null, list).findViewById(R.id.downloadButton);
+		View button = list.getAdapter().getView(row, null, list).findViewById(R.id.downloadButton);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 	}
@@ -97,11 +108,16 @@ public class DownloadServiceTest {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.stateDescription)).getText().toString();
 	}
 
+	private void waitForStatus(DownloadListActivity activity, FeatureVersion.DownloadStatus status) throws Exception {
+		waitForStatus(activity, 0, status);
+	}
+
 	/** Waits for the row's status and its spinner gone (a pause shows until the service reports the download stopped). */
-	private void waitForStatus(final DownloadListActivity activity, final FeatureVersion.DownloadStatus status) throws Exception {
+	private void waitForStatus(final DownloadListActivity activity, final int row, final FeatureVersion.DownloadStatus status)
+			throws Exception {
 		TestSupport.idleUntil(() -> {
 			deliverServiceIntents();
-			return item(activity).getStatus() == status && !activity.getModel().isLoading(0);
+			return activity.getModel().getItem(row).getStatus() == status && !activity.getModel().isLoading(row);
 		});
 	}
 
@@ -144,6 +160,27 @@ public class DownloadServiceTest {
 		assertEquals(activity.getString(R.string.notification_download_finished) + ": Baden",
 				done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(done.extras.getInt(Notification.EXTRA_PROGRESS_MAX), done.extras.getInt(Notification.EXTRA_PROGRESS));
+	}
+
+	/**
+	 * Settings → Downloads → Other features on the map screen lists the POI warner and traffic;
+	 * each downloads and is integrated: the warner runs, traffic is allowed.
+	 */
+	@Test
+	public void otherFeaturesDownloadAndAreIntegrated() throws Exception {
+		TestSupport.initKernel();
+		TestSupport.addKeyRingItem(POI_WARNER_VERSION_ID);
+		TestSupport.addKeyRingItem(TRAFFIC_VERSION_ID);
+		DownloadListActivity activity = openList(R.string.dlg_downloader_base_misc, 2, "poi", "poiwarner", "traffic", "application");
+		assertEquals("Speed cameras Baden", activity.getModel().getItem(0).getFeature().getName());
+		assertEquals("Traffic Karlsruhe-Mannheim", activity.getModel().getItem(1).getFeature().getName());
+
+		tapButton(activity, 0);
+		waitForStatus(activity, 0, FeatureVersion.DownloadStatus.Installed);
+		tapButton(activity, 1);
+		waitForStatus(activity, 1, FeatureVersion.DownloadStatus.Installed);
+		TestSupport.idleUntil(() -> Kernel.getInstance().isPOIWarnerActive()
+				&& Kernel.getInstance().getTrafficInfoService().isTrafficInfoAllowed());
 	}
 
 	@Test

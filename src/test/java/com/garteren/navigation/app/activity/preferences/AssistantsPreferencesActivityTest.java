@@ -14,8 +14,17 @@ import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import com.garteren.navigation.TestSupport;
+import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
+import com.garteren.navigation.download.DownloadFolder;
+import com.garteren.navigation.download.FeatureIntegrator;
+import com.garteren.navigation.download.model.Feature;
+import com.garteren.navigation.download.model.FeatureVersion;
+import com.garteren.navigation.registration.FeatureVerifier;
 import com.garteren.navigation.segin.Kernel;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Assistant settings: the speed-camera margin set with the seek bar is kept as an int and shown
  * with its unit; a POI warner sound is played when picked and kept when chosen. The POI warner
- * entry is there only while its data is.
+ * entry is there only while its data is, also after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantsPreferencesActivityTest {
@@ -53,6 +62,28 @@ public class AssistantsPreferencesActivityTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(speedcam);
 		assertEquals(15, prefs.getInt("speedcam_warner_set_speed", 0));
 		assertEquals("15 km/h", speedcam.findPreference("speedcam_warner_set_speed").getSummary().toString());
+	}
+
+	/**
+	 * A POI-warner feature downloaded earlier: at the start it is integrated before the kernel is
+	 * initialised, as IntroActivity does, and the warner runs.
+	 */
+	@Test
+	public void poiWarnerDownloadedEarlierIsThereAfterARestart() throws Exception {
+		TestSupport.prepareKernel();
+		TestSupport.addKeyRingItem(TestSupport.putMapFeature().getId());
+		FeatureVersion warner = new FeatureVersion(31);
+		warner.setFeature(new Feature(3, "Speed cameras Baden", "", Feature.Type.POIWarner));
+		File folder = DownloadFolder.getFeatureVersionFolder(Kernel.getInstance().getDownloadFolder(), warner);
+		folder.mkdirs();
+		Files.copy(new File("stubs/server/data/speedcams.map").toPath(), new File(folder, "speedcams.map").toPath());
+		TestSupport.addKeyRingItem(warner.getId());
+
+		DownloadFolder downloads = new DownloadFolder(new File(Kernel.getInstance().getDownloadFolder()), false);
+		new FeatureIntegrator(Application.getContext(), downloads).integrate(new FeatureVerifier(downloads).getAllFeatures());
+		Application.initializeKernel(null);
+		AssistantsPreferencesActivity assistants = TestSupport.openFromSettings(R.id.menueAssistants);
+		assertNotNull(assistants.findPreference("preferences_assistens_poiWarnerSettings"));
 	}
 
 	@Test
