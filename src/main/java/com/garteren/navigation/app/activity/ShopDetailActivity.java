@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.android.vending.billing.PlayBilling;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.util.Utils;
 import com.garteren.navigation.download.LicenseLevel;
@@ -19,7 +20,6 @@ import com.garteren.navigation.download.webInterface.WebServiceCallback;
 import com.garteren.navigation.download.webInterface.WebServiceTaskException;
 import com.garteren.navigation.licensing.Connection;
 import com.garteren.navigation.licensing.InAppBilling;
-import com.garteren.navigation.licensing.InAppBillingManagerMock;
 import com.garteren.navigation.licensing.PurchaseData;
 import com.garteren.navigation.segin.Log;
 
@@ -52,7 +52,7 @@ public class ShopDetailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.shopDetailName)).setText(item.getName());
 		((TextView) findViewById(R.id.shopDetailDescription)).setText(item.getDescription());
 
-		billing = new InAppBillingManagerMock(this);
+		billing = new PlayBilling(this);
 		billing.bind(new Connection() {
 			@Override
 			public void onConnected() {
@@ -88,6 +88,8 @@ public class ShopDetailActivity extends BaseActivity {
 					Log.e("ShopDetailActivity", "purchase not tracked", e);
 				}
 				createLicense(purchase);
+			} else {
+				showMessage(getString(R.string.dlg_shop_purchase_failed));
 			}
 		}
 	}

@@ -8,57 +8,89 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBilling;
 import com.garteren.navigation.TestSupport;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.download.model.Account;
-import com.garteren.navigation.licensing.InAppBillingManagerMock;
-import com.garteren.navigation.licensing.PlayStoreActivityMock;
+import com.garteren.navigation.licensing.PurchaseData;
+import com.garteren.stubs.server.DownloadServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The shop: the items of the shop service, an item's page with its store price, and a purchase
- * that the licence server refuses to turn into a licence.
+ * The shop: the items of the shop service and an item's page. Play's billing is the stand-in, where
+ * Buy leaves the item unpaid; a purchase the test pays itself is refused as licence by the licence
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListActivityTest {
+	private DownloadServer server;
+
+	@After
+	public void forgetPurchases() {
+		new PlayBilling(null).consumeAll();
+	}
 
 	@Test
-	public void purchaseOfAShopItemIsRefusedAsLicence() throws Exception {
-		TestSupport.prepareKernel();
-		TestSupport.startServer();
-		new Account("driver@example.com").makeCurrent();
-		InAppBillingManagerMock.purchasedItems.clear();
+	public void buyLeavesTheItemUnpaidAndAsksForNoLicence() throws Exception {
+		ShopDetailActivity detail = openFullVersion();
+		assertEquals("no store price", "", ((TextView) detail.findViewById(R.id.shopDetailPrice)).getText().toString());
+		int licenceRequests = licenceRequests(null);
 
-		final ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class,
+		detail.findViewById(R.id.shopDetailBuyButton).performClick();
+
+		assertEquals(detail.getString(R.string.dlg_shop_purchase_failed), nextMessage());
+		assertEquals(licenceRequests, licenceRequests(null));
+	}
+
+	@Test
+	public void purchasePaidByTheTestIsRefusedAsLicence() throws Exception {
+		PurchaseData paid = PlayBilling.addPurchase(Application.getContext().getPackageName(), "upgrade_to_full");
+		ShopDetailActivity detail = openFullVersion();
+
+		detail.findViewById(R.id.shopDetailBuyButton).performClick();
+
+		assertEquals(detail.getString(R.string.dlg_shop_license_failed)
+				+ " The licence service accepts no registrations and creates no licences.", nextMessage());
+		assertEquals(1, licenceRequests(paid.getPurchaseToken()));
+	}
+
+	/** The shop opened for an account, and its item "Full version" tapped. */
+	private ShopDetailActivity openFullVersion() throws Exception {
+		TestSupport.prepareKernel();
+		server = TestSupport.startServer();
+		new Account("driver@example.com").makeCurrent();
+		ShopListActivity shop = Robolectric.buildActivity(ShopListActivity.class,
 				new Intent(Application.getContext(), ShopListActivity.class)).setup().get();
 		final ListView list = (ListView) shop.findViewById(R.id.list_shop);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("Full version", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText());
-
 		list.performItemClick(null, 0, 0);
-		Intent detailIntent = shadowOf(shop).getNextStartedActivity();
-		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, detailIntent).setup().get();
+		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+				shadowOf(shop).getNextStartedActivity()).setup().get();
 		assertEquals("Full version", ((TextView) detail.findViewById(R.id.shopDetailName)).getText());
-		assertEquals("2 Meter 2 Mark", ((TextView) detail.findViewById(R.id.shopDetailPrice)).getText());
+		return detail;
+	}
 
-		detail.findViewById(R.id.shopDetailBuyButton).performClick();
-		ShadowActivity.IntentForResult purchase = shadowOf(detail).getNextStartedActivityForResult();
-		PlayStoreActivityMock store = Robolectric.buildActivity(PlayStoreActivityMock.class, purchase.intent).setup().get();
-		shadowOf(detail).receiveResult(purchase.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-
+	private static String nextMessage() throws Exception {
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(detail.getString(R.string.dlg_shop_license_failed)
-				+ " The licence service accepts no registrations and creates no licences.",
-				shadowOf(refusal).getMessage().toString());
-		// not consumed: the purchase can still become a licence later
-		assertEquals(1, InAppBillingManagerMock.purchasedItems.size());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The licence creations asked of the server so far (with the purchase token, if given). */
+	private int licenceRequests(String token) {
+		int n = 0;
+		for (String request : server.getRequests()) {
+			if (request.startsWith("managementService/createLicense?") && (token == null || request.contains("token=" + token))) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
