@@ -525,14 +525,15 @@ public class GPSLocationListener implements LocationListener,
     }
 
     /**
-     * On failure the preference is rewritten to real GPS location. While the change listener is
-     * registered, that write triggers the mode switch.
+     * On failure the listener goes back to real GPS location itself, as for a missing log file,
+     * and the preference is rewritten to match (the change listener may be unregistered then).
      */
     private void startLocationMockProvider() {
         LocationMockProvider locMockProvider = LocationMockProvider.getInstance();
         try {
             locMockProvider.startSimulation(preferences);
         } catch( SeginException e ) {
+            handleNewGPSMode(GPSMode.REAL_GPS_LOCATION);
             SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
             prefsEditor.putString("navigation_gps_mode", GPSMode.REAL_GPS_LOCATION.getValue());
             prefsEditor.commit();

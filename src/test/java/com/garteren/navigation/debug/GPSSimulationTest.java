@@ -76,6 +76,17 @@ public class GPSSimulationTest {
 		TestSupport.idleUntil(() -> streetShown(map.get()).equals("Kaiserstrasse"));
 	}
 
+	/** Without a location log the simulation falls back to the device's GPS: its fixes reach the map. */
+	@Test
+	public void withoutALocationLogTheDevicesGpsIsUsed() throws Exception {
+		TestSupport.initKernel();
+		map = Robolectric.buildActivity(MainActivity.class).setup();
+		setGpsMode(GPSMode.SIM_FILE_LOCATION);
+
+		TestSupport.gpsLocation(49.0094, 8.4044, 20, 90);
+		TestSupport.idleUntil(() -> streetShown(map.get()).equals("Kaiserstrasse"));
+	}
+
 	/** An NMEA sentence sent to the loopback socket moves the car to Mannheim. */
 	@Test
 	public void nmeaOnTheSocketMovesThePosition() throws Exception {

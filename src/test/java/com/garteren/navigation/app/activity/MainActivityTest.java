@@ -211,6 +211,10 @@ public class MainActivityTest {
 		assertTrue(text(main, R.id.DestinationReached_Text), text(main, R.id.DestinationReached_Text).endsWith("Kaiserstrasse 12, 76133 Karlsruhe"));
 		assertTrue(navigation.isTrackingMode());
 		assertTrue(navigation.allDestinationsReached());
+		// a tap on the panel's button reaches the panel, which closes
+		View button = main.findViewById(R.id.DestinationReached_Btn);
+		gesture(main.findViewById(R.id.DestinationReached_Main), new float[][] { { button.getLeft() + button.getWidth() / 2f, button.getTop() + button.getHeight() / 2f } });
+		assertFalse(shown(main, R.id.DestinationReached_Main));
 	}
 
 	/**
