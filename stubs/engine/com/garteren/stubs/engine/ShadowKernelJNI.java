@@ -81,6 +81,7 @@ public class ShadowKernelJNI {
 			for (String[] poi : Engine.maps.get(folder).records("poi")) {
 				if (poi[1].equals("SafetyLayer")) {
 					initPOIWarner(kernel);
+					return;
 				}
 			}
 		}

@@ -175,7 +175,7 @@ public class ShadowTrafficInfoServiceJNI {
 	@Implementation
 	protected static void enable(long p) {
 		feed.clear();
-		File[] folders = new File(ShadowKernelJNI.sdcardPath, "download").listFiles();
+		File[] folders = new File(com.garteren.navigation.segin.Kernel.getInstance().getDownloadFolder()).listFiles();
 		if (folders != null) {
 			Arrays.sort(folders);
 			for (File folder : folders) {

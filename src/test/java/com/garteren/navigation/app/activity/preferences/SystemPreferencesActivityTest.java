@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * System settings: the language chosen is kept and takes effect when the app restarts through the
- * intro (with German chosen the engine's and the app's texts read German); export, GPS info, copyrights, FAQ and
- * the device id do their work; seven taps on the version switch the developer entries on and off;
- * with Wi-Fi-only downloads switched off a download starts over mobile data.
+ * intro (with German chosen the engine's and the app's texts read German); export, GPS info,
+ * copyrights, FAQ and the device id do their work; seven taps on the version switch the developer
+ * entries on and off; with Wi-Fi-only downloads switched off a download starts over mobile data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPreferencesActivityTest {
