@@ -674,7 +674,7 @@ public class Application extends android.app.Application {
 			sdcardPath = "/sdcard/";
 		}
 		
-		String dataDir = sdcardPath + "Android/data/" + activity.getPackageName() + "/";
+		String dataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
 		String extDataDir = dataDir;
 		
 		// verify that we can read and write data in this location
@@ -688,7 +688,7 @@ public class Application extends android.app.Application {
 		// external sdcard path does not exist - we use the path for the internal sdcard
 		if (!pathOK) {
 			sdcardPath = "/internal/";
-			dataDir = sdcardPath + "Android/data/" + activity.getPackageName() + "/";
+			dataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
 			extDataDir = dataDir;
 			
 
