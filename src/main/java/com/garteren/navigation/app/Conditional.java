@@ -92,8 +92,9 @@ public class Conditional extends ViewGroup{
 		if(isInEditMode()) {
 			measureChildren(widthMeasureSpec, heightMeasureSpec);
 			setMeasuredDimension(getChildAt(0).getMeasuredWidth(), getChildAt(0).getMeasuredHeight());
-		} else if(updateListener != null) {
-			value = updateListener.onUpdate();
+		} else {
+			if(updateListener != null)
+				value = updateListener.onUpdate();
 			
 			if(value) {
 				getChildAt(0).setVisibility(VISIBLE);
