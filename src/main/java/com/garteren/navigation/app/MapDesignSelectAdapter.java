@@ -98,7 +98,7 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 			String baseName = removeExtension(renderer);
 			// The file name without its extension is looked up as a string resource; for example
 			// "night_blue.ini" looks up "night_blue".
-			int resourceName = context.getResources().getIdentifier(baseName, "string", getClass().getPackage().getName());
+			int resourceName = context.getResources().getIdentifier(baseName, "string", context.getPackageName());
 			String name;
 			
 			// getIdentifier returns 0 when no such resource exists.
@@ -165,6 +165,7 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 							editor.putString("map_design_settings_day_ini", fileName);
 							// commit writes synchronously on the UI thread.
 							editor.commit();
+							MapDesignSelectAdapter.this.notifyDataSetChanged();
 						}
 					});
 					b.setNegativeButton(R.string.general_no, null);
@@ -183,6 +184,7 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 						public void onClick(DialogInterface dialog, int which) {
 							editor.putString("map_design_settings_night_ini", fileName);
 							editor.commit();
+							MapDesignSelectAdapter.this.notifyDataSetChanged();
 						}
 					});
 					b.setNegativeButton(R.string.general_no, null);
