@@ -68,9 +68,9 @@ public class POIAssistantAdapter extends ArrayAdapter<POISearchResult> {
 
     @Override
     public POISearchResult getItem(int position) {
-        // Uses getResult rather than getResultAhead, so positions here may not match the rows
-        // shown by getView; throws if no model is set.
-        return model.getResult(position);
+        // Uses getResultAhead, so positions here match the rows shown by getView; throws if no
+        // model is set.
+        return model.getResultAhead(position);
     }
 
     public POISearchResult getItemAhead(int position) {
