@@ -80,12 +80,16 @@ public class StationAdapter extends ArrayAdapter<Station>
       TextView text = (TextView) v.findViewById(R.id.stationItem);
       text.setText(name);
 
-      // The check icon is only set, never cleared, so a recycled row from a visited station keeps
-      // its check.
+      // The check icon is set for visited stations and cleared for all others, so a recycled row
+      // shows the state of its current station.
+      ImageView stationVisitedImage = (ImageView) v.findViewById(R.id.stationVisitedImage);
       if( result.isVisited() )
       {
-        ImageView stationVisitedImage = (ImageView) v.findViewById(R.id.stationVisitedImage);
         stationVisitedImage.setImageResource(R.drawable.listview_check);
+      }
+      else
+      {
+        stationVisitedImage.setImageDrawable(null);
       }
     }
     return v;
