@@ -213,6 +213,12 @@ public class TrafficBar extends View {
         invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        reload();
+    }
+
     private void reloadImages(int width) {
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.assistant_traffic_ccp);
         if (ccp != null)
@@ -220,12 +226,14 @@ public class TrafficBar extends View {
         // The vehicle icon is scaled to a square of the view width; the previous bitmaps are
         // recycled before being replaced.
         ccp = Bitmap.createScaledBitmap(bmp, width, width, true);
-        bmp.recycle();
+        if (ccp != bmp)
+            bmp.recycle();
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.assistant_traffic_destination);
         if (destination != null)
             destination.recycle();
         destination = scaleToFitWidth(bmp, width);
-        bmp.recycle();
+        if (destination != bmp)
+            bmp.recycle();
     }
 
     @Override
