@@ -430,8 +430,9 @@ public class TrafficOnRouteAdapter extends TrafficAdapter {
 
 	@Override
 	public void onDestroy() {
-		// stop listening to navigation events
+		// stop listening to navigation events and traffic changes
 		Kernel.getInstance().getGuidanceInfoService().removeNavigationListener(this);
+		trafficService.removeTrafficInfoServiceListener(this, 345353L);
 	}
 
 	@Override
