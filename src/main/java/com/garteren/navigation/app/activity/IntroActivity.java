@@ -226,6 +226,7 @@ public class IntroActivity extends BaseActivity {
         // Extraction starts only once per AssetExtractor, while it is still PENDING. An AsyncTask
         // can run just once, so a later onResume must never call execute again on the same
         // instance.
+        boolean waitForSpaceDialog = false;
         if (extractor.getStatus() == AsyncTask.Status.PENDING &&
                 extractor.shouldExtractAssetFolder()) {
             File path = Environment.getExternalStorageDirectory();
@@ -240,6 +241,7 @@ public class IntroActivity extends BaseActivity {
             // Extraction still starts when the dialog is dismissed, so the warning does not block
             // the install.
             if (size < MIN_INSTALL_SPACE) {
+                waitForSpaceDialog = true;
                 // not enough space for building database in external storage
                 AlertDialog dialog =
                         AlertDialogFactory.createAlertDialog(this,
@@ -276,7 +278,7 @@ public class IntroActivity extends BaseActivity {
 
         // This check runs right after execute in the same call. When extraction has finished or
         // was not needed, startup goes on at once. A dialog still open for the space warning
-        // leaves the status PENDING, so onAssetsAvailable runs before the extraction starts.
+        // leaves the status PENDING, and startup then waits for the extraction to succeed.
         if (extractor.getStatus() == AsyncTask.Status.RUNNING) {
             extractorProgress = new ProgressDialog(this);
             extractorProgress.setTitle(R.string.dlg_extractor_progress_title);
@@ -284,7 +286,7 @@ public class IntroActivity extends BaseActivity {
             extractorProgress.setCancelable(false);
             extractorProgress.setMax(100);
             extractorProgress.show();
-        } else {
+        } else if (!waitForSpaceDialog) {
             onAssetsAvailable();
         }
     }
