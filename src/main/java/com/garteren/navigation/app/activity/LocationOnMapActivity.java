@@ -369,6 +369,7 @@ public class LocationOnMapActivity extends BaseActivity implements OnInitializeL
 				
 		// The pin move updates the station's position even if the address lookup below fails.
 		station.setPosition(position);
+		this.position = position;
 		
 		
 
