@@ -332,7 +332,7 @@ public class SignPostControl extends NavigationControl implements GPSListener, A
 			return "";
 		}
 		
-		String convertedStreetName = "";
+		String convertedStreetName = streetNumbers[0];
 		// 49 is the country code of Germany
 		if (countryCode == 49) {
 			/* displayed street strings must not begin with any digit */
