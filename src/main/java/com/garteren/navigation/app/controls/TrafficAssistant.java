@@ -452,13 +452,20 @@ public class TrafficAssistant extends NavigationControl implements ActivityLifec
 			// Sound names from the settings are looked up as raw resources of the app package; an
 			// unknown name returns 0.
 			int soundResourceId = activity.getResources().getIdentifier(s, "raw", "com.garteren.navigation.app");
+			if (soundResourceId == 0)
+			{
+				return;
+			}
 
 			// Releases the previous player before creating a new one, so at most one player is
 			// held.
 			cleanMediaPlayer();
-			// create returns null if the resource can't be played, and start would then throw.
+			// create returns null if the resource can't be played.
 			mp = MediaPlayer.create(activity, soundResourceId);
-			mp.start();
+			if (mp != null)
+			{
+				mp.start();
+			}
 		}
 	}
 
