@@ -228,8 +228,9 @@ public class GeoIntentParser {
 				tmp = queryContentWithoutLabel.split(Pattern.quote(","));
 				
 				if(queryContentWithoutLabel.length() >= 2){
-					if(tmp.length == 2){
-						location = parseGeoPosition(queryContentWithoutLabel);
+					GeoPosition queryPosition = (tmp.length == 2) ? parseGeoPosition(queryContentWithoutLabel) : null;
+					if(queryPosition != null){
+						location = queryPosition;
 					} else {
 						// Otherwise the text is taken as a comma separated address and geocoded;
 						// this also sets name.
