@@ -150,7 +150,7 @@ public class DateTimeFormatter {
 	        minutes = 0;
 	    }
 
-	    return timeInSeconds > 60 * 60 ? String.format("%d:%02d", hours, minutes) : String.format("%d", minutes);
+	    return timeInSeconds >= 60 * 60 ? String.format("%d:%02d", hours, minutes) : String.format("%d", minutes);
 	}	
 
 	public static String formatTimeSpanInSecondsAndMinutesAndHoursValue(long timeInSeconds)
