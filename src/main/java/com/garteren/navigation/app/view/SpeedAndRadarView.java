@@ -171,9 +171,9 @@ public class SpeedAndRadarView extends FrameLayout {
         } else {
             BlinkerMode old = this.blinkRunnable.getMode();
             this.blinkRunnable.setMode(mode);
-            // as we only allow one runnable, if it's in "GONE"
-            // the runnable has not been added automatically.
-            if (old == BlinkerMode.GONE) {
+            // as we only allow one runnable, if it's in "GONE", "OFF" or "CONST"
+            // the runnable is not rescheduling itself and has to be posted again.
+            if (old == BlinkerMode.GONE || old == BlinkerMode.OFF || old == BlinkerMode.CONST) {
                 this.poiMain.setVisibility(View.VISIBLE);
                 this.led.setVisibility(View.VISIBLE);
                 // The runnable is removed first so it is never queued twice.
@@ -280,8 +280,8 @@ public class SpeedAndRadarView extends FrameLayout {
         }
 
         public void run() {
-            // OFF does not repost, so after switching from OFF to a blinking mode nothing runs
-            // again; setBlinkerMode only posts when coming from GONE.
+            // OFF does not repost; setBlinkerMode posts again when switching from GONE, OFF or
+            // CONST to a blinking mode.
             if ((this.mode == BlinkerMode.GONE || this.mode == BlinkerMode.OFF)) {
                 LOG.debug("onRadarPOI :: SPEED :: Keep the lights off");
                 led.setBackgroundResource(R.drawable.poiwarner_led_off);
