@@ -279,7 +279,7 @@ public class LocationMockProvider extends Thread implements SharedPreferences.On
         try {
             // Runs on the simulation thread while holding the monitor, so this timed wait both
             // paces the replay and lets stopSimulation get in.
-            wait((long) ((float) time_diff / this.speedFactor));
+            wait(Math.max(1L, (long) ((float) time_diff / this.speedFactor)));
         } catch (InterruptedException e) {
             throw new SeginException(e);
         }
