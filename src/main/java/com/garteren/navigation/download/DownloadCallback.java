@@ -25,7 +25,7 @@ public class DownloadCallback implements DownloadMessageHandler.DownloadProgress
 
     /**
      * Static so that only one error dialog exists across all callback instances; it is cleared
-     * only by the dialog's OK button.
+     * by the dialog's OK button, or at once when the dialog cannot be shown.
      */
     private static AlertDialog errorDialog = null;
 
@@ -88,11 +88,13 @@ public class DownloadCallback implements DownloadMessageHandler.DownloadProgress
             dlgAlert.setCancelable(false);
 
             errorDialog = dlgAlert.create();
-            // The dialog is created and stored even if the activity is finishing, in which case
-            // errorDialog stays set and later errors show no dialog.
+            // The dialog is not shown if the activity is finishing, in which case errorDialog is
+            // cleared so that later errors can still show a dialog.
             if (!currentActivity.isFinishing()){
                 errorDialog.show();
                 currentActivity.addDialog(errorDialog);
+            } else {
+                errorDialog = null;
             }
         }
     }
