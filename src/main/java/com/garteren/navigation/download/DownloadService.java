@@ -268,7 +268,7 @@ public class DownloadService extends Service {
   private void createNotificationBuilder(FeatureVersion featureVersion) {
     // Request code 0 and an empty intent are shared by every version's notification.
     PendingIntent pendingIntent = PendingIntent.getActivity(Application.getContext(), 0, new Intent(),
-        Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent.FLAG_IMMUTABLE);
     mBuilders.put(featureVersion.getId(),
         new Notification.Builder(this).setSmallIcon(R.drawable.av_download)
             .setContentTitle(getResources().getString(R.string.dlg_download_downloading)
@@ -300,10 +300,18 @@ public class DownloadService extends Service {
   
   @Override
   public boolean onUnbind(Intent intent) {
-    // Returning true asks for onRebind on later binds; onBind sets the messenger again only when
-    // the extras contain one.
+    // Returning true asks for onRebind on later binds; onBind and onRebind set the messenger again
+    // only when the extras contain one.
     messenger = null;
     return true;
+  }
+  
+  @Override
+  public void onRebind(Intent intent) {
+    Bundle bundle = intent.getExtras();
+    if (bundle != null && bundle.containsKey("messenger")) {
+      messenger = (Messenger)bundle.get("messenger");
+    }
   }
   
   public class DownloadServiceBinder extends Binder {
