@@ -185,9 +185,9 @@ public class FeatureDownloader implements Interruptible {
 						long feature_retries = 0;
 						while (!succesful) {
 							try {
-								/* If no blocks are missing, finalize right away. Otherwise the thread
+								/* If no file is left unverified, finalize right away. Otherwise the thread
 								 * that completes the last file finalizes the feature. */
-								if (missingBlocks == 0) {
+								if (unverified_files.isEmpty()) {
 									// With nothing missing, the feature is finalized here because
 									// no block write would trigger it otherwise.
 									finalizeFeatureDownload();
