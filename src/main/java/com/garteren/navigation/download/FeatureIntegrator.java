@@ -251,9 +251,9 @@ public class FeatureIntegrator {
     };
     String[] files = apkFolder.list(apkFilter);
 
-    // list returns null if the folder is missing or unreadable, so this length check then throws
-    // NullPointerException rather than IntegrationFailedException.
-    if (files.length == 0) {
+    // list returns null if the folder is missing or unreadable, which is treated like an empty
+    // folder.
+    if (files == null || files.length == 0) {
       throw new IntegrationFailedException(
           "The downloaded feature did not include an .apk file");
     }
