@@ -167,6 +167,7 @@ public class FeatureListModel {
 			// version number is strictly higher, so of several folders for one feature only the
 			// newest is kept.
 			if ((potentialDuplicate == null) || (potentialDuplicate.getVersionNumber() < featureVersion.getVersionNumber())) {
+				if (potentialDuplicate != null) featureVersions.remove(potentialDuplicate.getId());
 				featureVersions.put(featureVersion.getId(), featureVersion);
 				featureVersionByFeatureId.put(featureVersion.getFeature().getId(), featureVersion);
 			}
