@@ -41,10 +41,10 @@ public class RandomAccessBlockFile {
 	public void write(FileBlock block, Interruptible interruptible) throws IOException, InterruptedException {
 		if (block.getDataStream() == null)
 			throw new IllegalArgumentException("Given input stream is null");
-		// Blocks sit at fixed offsets by id: block 3 starts at 3 * 1048576 = 3145728. The int
-		// product overflows for ids of 2048 or above.
-		int pos = block.getId() * BLOCK_SIZE_IN_BYTES;
-		int end = (block.getId() + 1) * BLOCK_SIZE_IN_BYTES;
+		// Blocks sit at fixed offsets by id: block 3 starts at 3 * 1048576 = 3145728. The
+		// product is computed in long so that ids of 2048 or above do not overflow.
+		long pos = (long) block.getId() * BLOCK_SIZE_IN_BYTES;
+		long end = ((long) block.getId() + 1) * BLOCK_SIZE_IN_BYTES;
 		byte[] buffer = new byte[65536];
 		int bytesRead;
 		// The read happens before the pos check, so one chunk is read and thrown away when the
@@ -70,9 +70,8 @@ public class RandomAccessBlockFile {
 	 * @throws IOException
 	 */
 	public String getBlockHash(FileBlock block) throws IOException {
-		// The product is computed in int before being widened to long, so it also overflows for
-		// ids of 2048 or above.
-		long pos = block.getId() * BLOCK_SIZE_IN_BYTES;
+		// The product is computed in long, so it does not overflow for ids of 2048 or above.
+		long pos = (long) block.getId() * BLOCK_SIZE_IN_BYTES;
 		byte data[] = new byte[block.getSize()];
 		randomAccessFile.seek(pos);
 		// A single read call may fill less than the whole array. Bytes it does not reach stay zero
