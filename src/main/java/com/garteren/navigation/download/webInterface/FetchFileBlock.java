@@ -50,10 +50,10 @@ public class FetchFileBlock {
     // Timeout values
     private static final int CONNECTION_TIMEOUT = 500;
     /**
-     * Zero disables the read timeout in the Apache client, so a stalled transfer blocks until the
-     * connection drops.
+     * Read timeout, bounded like a single back-off, so a stalled transfer fails with an
+     * IOException instead of blocking until the connection drops.
      */
-    private static final int SO_TIMEOUT = 0;
+    private static final int SO_TIMEOUT = (int) MAX_SLEEP_TIME;
 
     // Variables ---------------------------------------------------------------
 
