@@ -126,6 +126,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 					break;
 				}
 			} catch (JSONException e) {}
+			getApplicationContext().unbindService(this);
 		}
 
 
