@@ -836,6 +836,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 											SendMessageBack(msg,
 													RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS,
 													MSG_RI_DOWNLOAD_AND_START_BCR, bundle);
+											return;
 										}
 
 										// register route calculation observer
@@ -1258,6 +1259,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 
 			if (isLongTimeOperationInProgress()) {
 			  SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_GEOCODE);
+			  return;
 			}
 
 			GeoCodeModel model = Kernel.getInstance().getGeoCodeModel();
@@ -1287,6 +1289,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 
 			if (isLongTimeOperationInProgress()) {
 			  SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_INVGEOCODE);
+			  return;
 			}
 
 			InverseGeoCodeModel model = Kernel.getInstance().getInverseGeoCodeModel();
@@ -1494,6 +1497,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 
 			if (isLongTimeOperationInProgress()) {
 			  SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_START_NAVIGATION);
+			  return;
 			}
 
 			// register route calculation observer at the navigation service
