@@ -120,7 +120,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * The surface was resized
 	 */
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// A resize tears down the native state first, so the new bitmap size starts from a clean
 		// initialization.
 		if (nativeInitialized) finalizeNative();
@@ -228,7 +228,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 		return updatable;
 	}
 
-	public void update() {
+	public synchronized void update() {
 		// Draws only when updates are allowed globally, the surface exists and native state is
 		// ready, so early calls are silently ignored.
 		if (updatable && surfaceReady && nativeInitialized) {
