@@ -106,13 +106,12 @@ public class IsochroneService
 
 
 	/**
-	 * Forwards one error code to every registered observer. The set is iterated directly, so an
-	 * observer that adds or removes observers during the callback makes the HashSet iterator
-	 * throw.
+	 * Forwards one error code to every registered observer. A copy of the set is iterated, so an
+	 * observer may add or remove observers during the callback.
 	 */
 	public void onResult(ErrorCode errCode)
 	{
-		for(ProcessObserver observer : observers)
+		for(ProcessObserver observer : new HashSet<ProcessObserver>(observers))
 			observer.onFinished(errCode);
 	}
 	
