@@ -140,9 +140,18 @@ public class SVOXTTSEngine implements TTSEngine, TTS.TTSSpeechData {
 					Log.e("SVOX", "SVOX: SVOXLoader start");
 					svoxLock.lock();
 
+        			 /* close the previous channel and engine before their lingware is unloaded */
+                    if (engineHandle != -1 && channelHandle != -1) {
+                        sofa.closeChannel(engineHandle, channelHandle);
+                        sofa.closeEngine(engineHandle);
+                    }
+                    engineHandle = -1;
+                    channelHandle = -1;
+
         			 /* unload lingware */
                     if (lingwareHandle != -1) {
                         sofa.unloadLingware(lingwareHandle);
+                        lingwareHandle = -1;
                     }
 
                     /* it may be possible that no voice is selected or available. in that case the android locale speaker is set */
@@ -196,9 +205,8 @@ public class SVOXTTSEngine implements TTSEngine, TTS.TTSSpeechData {
         			
                 } catch (RuntimeException e) {
                 	Log.e("SVOX", "SVOX: SVOXLoader exception");
-                	// This assumes sofa is not null; if its construction failed, this line itself
-                	// throws inside the catch block.
-                	String message = sofa.getSystemStatusMessage();
+                	// sofa is null here if its construction failed, so there is no status message.
+                	String message = sofa != null ? sofa.getSystemStatusMessage() : "";
                 	Log.e("SVOX", "SVOX: " + message);
                 	handleSVOXException(e);
         		} finally {
@@ -261,11 +269,18 @@ public class SVOXTTSEngine implements TTSEngine, TTS.TTSSpeechData {
     /**
      * Parses the number from the message starting one character before the last '-'. For "...
      * status -201", substring gives " -201", which parses to -201. Messages without a trailing
-     * number throw NumberFormatException.
+     * number give GENERAL_FAILURE.
      */
     private TTSEngineException.ErrorCode errCodeFromExMsg(String exMsg)
     {
-        int errorCode = Integer.parseInt(exMsg.substring(exMsg.lastIndexOf('-')-1).trim());
+        if (exMsg == null || exMsg.lastIndexOf('-') < 1)
+            return ErrorCode.GENERAL_FAILURE;
+        int errorCode;
+        try {
+            errorCode = Integer.parseInt(exMsg.substring(exMsg.lastIndexOf('-')-1).trim());
+        } catch (NumberFormatException e) {
+            return ErrorCode.GENERAL_FAILURE;
+        }
 
         if (errorCode == -201)
             return ErrorCode.LICENSE_NOT_FOUND;
