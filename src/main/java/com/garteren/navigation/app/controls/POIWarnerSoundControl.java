@@ -135,7 +135,7 @@ public class POIWarnerSoundControl extends NavigationControl {
 		// The stored preference is a raw resource name looked up by name; an unknown name yields
 		// id 0 and only a warning is logged.
 		String poiSoundPref = preferences.getString("poi_warner_info_sound", "empty");
-		int resourceId = context.getResources().getIdentifier(poiSoundPref, "raw", "com.garteren.navigation.app");
+		int resourceId = context.getResources().getIdentifier(poiSoundPref, "raw", context.getPackageName());
 		if (resourceId != 0) {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(context, resourceId);
@@ -149,7 +149,7 @@ public class POIWarnerSoundControl extends NavigationControl {
 	
 	private void playOverspeedSound() {
 		String poiSoundPref = preferences.getString("poi_warner_overspeed_sound", "empty");
-		int resourceId = context.getResources().getIdentifier(poiSoundPref, "raw", "com.garteren.navigation.app");
+		int resourceId = context.getResources().getIdentifier(poiSoundPref, "raw", context.getPackageName());
 		if (resourceId != 0) {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(context, resourceId);

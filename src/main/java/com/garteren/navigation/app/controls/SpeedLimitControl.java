@@ -119,7 +119,7 @@ public class SpeedLimitControl extends NavigationControl {
 	
 	private void playOverspeedSound() {
 		String poiSoundPref = preferences.getString("speedcam_warner_overspeed_sound", "empty");
-		int resourceId = view.getResources().getIdentifier(poiSoundPref, "raw", "com.garteren.navigation.app");
+		int resourceId = view.getResources().getIdentifier(poiSoundPref, "raw", view.getContext().getPackageName());
 		if (resourceId != 0) {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(view.getContext(), resourceId);

@@ -451,7 +451,7 @@ public class TrafficAssistant extends NavigationControl implements ActivityLifec
 					: preferences.getString("traffic_assistant_negative_warning_sound", "allert_traffic2");
 			// Sound names from the settings are looked up as raw resources of the app package; an
 			// unknown name returns 0.
-			int soundResourceId = activity.getResources().getIdentifier(s, "raw", "com.garteren.navigation.app");
+			int soundResourceId = activity.getResources().getIdentifier(s, "raw", activity.getPackageName());
 			if (soundResourceId == 0)
 			{
 				return;

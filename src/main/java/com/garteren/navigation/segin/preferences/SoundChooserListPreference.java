@@ -56,7 +56,7 @@ public class SoundChooserListPreference extends SummaryUpdatingListPreference {
                 cleanMediaPlayer(); // clear the media player
                 // get sound resource id
                 int resId = getContext().getResources().getIdentifier(
-                        selectedEntryValue, "raw", "com.garteren.navigation.app");
+                        selectedEntryValue, "raw", getContext().getPackageName());
                 // MediaPlayer.create returns null when the resource cannot be created, and start()
                 // would then throw.
                 mp = MediaPlayer.create(getContext(), resId); // set new media player
