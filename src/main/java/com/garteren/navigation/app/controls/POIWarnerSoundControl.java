@@ -140,7 +140,8 @@ public class POIWarnerSoundControl extends NavigationControl {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(context, resourceId);
 			LOG.debug("POIWarnerSoundControl :: onRadarPOI :: playing info sound");
-			mp.start();
+			if (mp != null)
+				mp.start();
 		}
 		else {
 			LOG.warn("No info sound (SharedPreference) found for preference key poi_warner_info_sound!");
@@ -154,7 +155,8 @@ public class POIWarnerSoundControl extends NavigationControl {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(context, resourceId);
 			LOG.debug("POIWarnerSoundControl :: onRadarPOI :: playing overspeed sound");
-			mp.start();
+			if (mp != null)
+				mp.start();
 		}
 		else {
 			LOG.warn("No overspeed sound (SharedPreference) found for preference key poi_warner_overspeed_sound!");

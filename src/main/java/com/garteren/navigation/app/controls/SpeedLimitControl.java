@@ -124,7 +124,8 @@ public class SpeedLimitControl extends NavigationControl {
 			cleanMediaPlayer();
 			mp = MediaPlayer.create(view.getContext(), resourceId);
 			LOG.debug("SpeedLimitControl :: playing overspeed sound");
-			mp.start();
+			if (mp != null)
+				mp.start();
 		}
 		else {
 			LOG.warn("No overspeed sound (SharedPreference) found for preference key speedcam_warner_overspeed_sound!");

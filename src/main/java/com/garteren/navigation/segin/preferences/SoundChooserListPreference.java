@@ -57,10 +57,10 @@ public class SoundChooserListPreference extends SummaryUpdatingListPreference {
                 // get sound resource id
                 int resId = getContext().getResources().getIdentifier(
                         selectedEntryValue, "raw", getContext().getPackageName());
-                // MediaPlayer.create returns null when the resource cannot be created, and start()
-                // would then throw.
+                // MediaPlayer.create returns null when the resource cannot be created.
                 mp = MediaPlayer.create(getContext(), resId); // set new media player
-                mp.start(); // start playing
+                if (mp != null)
+                    mp.start(); // start playing
                 LOG.debug("item selected at position :: " + which);
                 LOG.debug("playing sound :: " + selectedEntryValue); // for debug only
             }
