@@ -77,7 +77,7 @@ public class AppNotifierLifecycle implements ActivityLifecycleListener, Navigati
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this activity,
         // replacing its extras instead of creating a new one.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
     }
 
