@@ -302,7 +302,7 @@ public class MapView extends com.garteren.navigation.sdk.MapView {
 	}
 
 	@Override
-	public void update() {
+	public synchronized void update() {
 		if ( updatable && surfaceReady && nativeInitialized && (!doNotRender)) {
 			Canvas canvas = getHolder().lockCanvas();
 			draw(canvas);
@@ -314,7 +314,7 @@ public class MapView extends com.garteren.navigation.sdk.MapView {
 		}
 	}
 	
-	public void updateTemporary() {
+	public synchronized void updateTemporary() {
 		if ( updatable && surfaceReady && nativeInitialized ) {
 			Canvas canvas = getHolder().lockCanvas();
 			drawTemporary(canvas);
