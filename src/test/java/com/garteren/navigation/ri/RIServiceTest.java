@@ -188,6 +188,33 @@ public class RIServiceTest {
 		assertEquals(RIService.RI_ERROR_NO_STREET_FOUND, request(ri, RIService.MSG_RI_GEOCODE, address).arg1);
 	}
 
+	/** A second geocode sent while the first runs is refused; the first gets its own result, once. */
+	@Test
+	public void geocodeWhileAnotherRunsIsRefused() throws Exception {
+		TestSupport.initKernel();
+		Messenger ri = bind();
+		Bundle heidelberg = new Bundle();
+		heidelberg.putString("CC", "de");
+		heidelberg.putString("PostCode", "");
+		heidelberg.putString("TownName", "Heidelberg");
+		heidelberg.putString("StreetName", "Hauptstrasse");
+		heidelberg.putString("HNr", "100");
+		Bundle karlsruhe = new Bundle(heidelberg);
+		karlsruhe.putString("TownName", "Karlsruhe");
+		karlsruhe.putString("StreetName", "Kaiserstrasse");
+
+		send(ri, RIService.MSG_RI_GEOCODE, heidelberg);
+		send(ri, RIService.MSG_RI_GEOCODE, karlsruhe);
+		TestSupport.idleUntil(() -> received(RIService.MSG_RI_GEOCODE).size() >= 2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<Message> answers = received(RIService.MSG_RI_GEOCODE);
+		assertEquals(2, answers.size());
+		assertEquals(RIService.RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, answers.get(0).arg1);
+		assertEquals(RIService.RI_ERROR_NONE, answers.get(1).arg1);
+		assertEquals("69117", answers.get(1).getData().getString("PostCode"));
+	}
+
 	/** Buddies put on the map: a position is inside the alert circle around a buddy, then outside. */
 	@Test
 	public void buddyAlerts() throws Exception {
