@@ -76,6 +76,21 @@ public class GPSSimulationTest {
 		TestSupport.idleUntil(() -> streetShown(map.get()).equals("Kaiserstrasse"));
 	}
 
+	/** A location log without times is replayed at the default pace, fix after fix. */
+	@Test
+	public void locationLogWithoutTimesIsReplayed() throws Exception {
+		TestSupport.initKernel();
+		File log = new File(Kernel.getInstance().getSdCardPath() + "debug/gpsSim/location.log");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), ("(action:\"Location\", (provider:gps, lat:48.8580, lon:8.2060, speed:10, nosat:8))\n"
+				+ "(action:\"Location\", (provider:gps, lat:49.0094, lon:8.4044, speed:12, nosat:9))\n")
+				.getBytes(StandardCharsets.UTF_8));
+		setGpsMode(GPSMode.SIM_FILE_LOCATION);
+
+		map = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.idleUntil(() -> streetShown(map.get()).equals("Kaiserstrasse"));
+	}
+
 	/** Without a location log the simulation falls back to the device's GPS: its fixes reach the map. */
 	@Test
 	public void withoutALocationLogTheDevicesGpsIsUsed() throws Exception {
