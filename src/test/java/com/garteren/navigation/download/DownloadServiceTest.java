@@ -21,6 +21,7 @@ import com.garteren.navigation.app.activity.DownloadListActivity;
 import com.garteren.navigation.app.util.Utils;
 import com.garteren.navigation.download.model.Account;
 import com.garteren.navigation.download.model.FeatureVersion;
+import com.garteren.navigation.download.model.FileDesc;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyRingItem;
 import com.garteren.stubs.engine.Engine;
@@ -208,6 +209,26 @@ public class DownloadServiceTest {
 		File folder = DownloadFolder.getFeatureVersionFolder(Kernel.getInstance().getDownloadFolder(), item(activity));
 		assertArrayEquals(Files.readAllBytes(server.getFile(SPEAKER_VERSION_ID, SPEAKER_FILE).toPath()),
 				Files.readAllBytes(new File(folder, SPEAKER_FILE).toPath()));
+	}
+
+	/** The app stopped after the last block was verified, before the file was: resuming checks the file and finishes. */
+	@Test
+	public void downloadStoppedBeforeItsFileCheckFinishesOnResume() throws Exception {
+		TestSupport.addKeyRingItem(TestSupport.MAP_FEATURE_VERSION_ID);
+		DownloadListActivity activity = openList("map", R.string.dlg_downloader_base_maps);
+		tapButton(activity);
+		waitForStatus(activity, FeatureVersion.DownloadStatus.Installed);
+		FeatureDBAccess db = Application.getFeatureDBAccess();
+		db.getWritableDatabase().execSQL("UPDATE files SET status = ? WHERE feature_version_id = ?",
+				new Object[] { FileDesc.Status.FileInProgress.getId(), TestSupport.MAP_FEATURE_VERSION_ID });
+		FeatureVersion stopped = db.getFeatureVersion(TestSupport.MAP_FEATURE_VERSION_ID);
+		stopped.setStatus(FeatureVersion.DownloadStatus.Paused);
+		db.persist(stopped);
+
+		activity = openList("map", R.string.dlg_downloader_base_maps);
+		assertEquals(FeatureVersion.DownloadStatus.Paused, item(activity).getStatus());
+		tapButton(activity);
+		waitForStatus(activity, FeatureVersion.DownloadStatus.Installed);
 	}
 
 	@Test
