@@ -3,6 +3,7 @@ package com.garteren.navigation.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,12 +158,15 @@ public class IntroActivityTest {
 	@Test
 	public void littleFreeStorageIsWarnedAboutAndExtractionStartsWhenTheWarningCloses() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 100, 100);
-		launch();
+		IntroActivity activity = launch();
 		AlertDialog warning = dialogTitled(R.string.dlg_intro_fewSpaceTitle);
 		assertFalse(new File(dataDir, "check.txt").exists());
+		// the start waits for the assets: no licence check yet
+		assertNull(field(activity, "licenseManager"));
 
 		click(warning);
 		TestSupport.idleUntil(() -> new File(dataDir, "check.txt").isFile());
+		waitForDialog(R.string.dlg_intro_noLicenseTitle);
 	}
 
 	@Test
