@@ -50,11 +50,11 @@ public class AssistantsPreferencesActivity extends BasePreferenceActivity
         if (!Kernel.getInstance().isPOIWarnerActive())
         {;
         	PreferenceCategory cat = (PreferenceCategory) findPreference("preferences_assists_options");
-        	Preference assistent    = (Preference) getPreferenceScreen().findPreference("preferences_assistens_poiWarnerSettings");
+        	Preference assistent    = getPreferenceScreen().findPreference("preferences_assistens_poiWarnerSettings");
         	cat.removePreference(assistent);
         	
         	cat = (PreferenceCategory) findPreference("preferences_active_assists");
-        	assistent    = (Preference) getPreferenceScreen().findPreference("poi_warner_visibility_enable");
+        	assistent    = getPreferenceScreen().findPreference("poi_warner_visibility_enable");
         	cat.removePreference(assistent);
         }
         
@@ -66,7 +66,7 @@ public class AssistantsPreferencesActivity extends BasePreferenceActivity
         if (!EVAssistant.isAllNeededDataThere())
         {;
         	PreferenceCategory cat = (PreferenceCategory) findPreference("preferences_active_assists");
-        	Preference assistent    = (Preference) getPreferenceScreen().findPreference("activate_range_polygon");
+        	Preference assistent    = getPreferenceScreen().findPreference("activate_range_polygon");
         	if(assistent != null)
         		cat.removePreference(assistent);
         	
@@ -114,14 +114,14 @@ public class AssistantsPreferencesActivity extends BasePreferenceActivity
     	//Remove from the active assistants preferences category:
     	PreferenceCategory cat = (PreferenceCategory) findPreference("preferences_active_assists");
     	// Both lookups are null-checked, so calling this after the entries are gone does nothing.
-    	Preference assistent    = (Preference) getPreferenceScreen().findPreference("traffic_enable");
+    	Preference assistent    = getPreferenceScreen().findPreference("traffic_enable");
     	if(assistent != null){
     		cat.removePreference(assistent);
     	}
     	
     	//Remove from the assistant options preferences category:
     	cat = (PreferenceCategory) findPreference("preferences_assists_options");
-    	assistent   = (Preference) getPreferenceScreen().findPreference("traffic_options");
+    	assistent   = getPreferenceScreen().findPreference("traffic_options");
     	if(assistent != null){
     		cat.removePreference(assistent);
     	}
