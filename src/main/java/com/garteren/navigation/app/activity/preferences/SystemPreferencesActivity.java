@@ -140,7 +140,7 @@ public class SystemPreferencesActivity extends BasePreferenceActivity {
         // Force the device to refresh the ListView Adapter after
         // return to the settings page.
 
-        HACKRefreshPreferenceListAdapterToAvoidNPFLEX958();
+        refreshPreferenceListAdapter();
 
         // The version tap sequence must be completed within one visit to the screen.
         versionClickCount = 0;
@@ -161,7 +161,7 @@ public class SystemPreferencesActivity extends BasePreferenceActivity {
      * Notifies the root adapter of the preference screen that its data changed,
      * so the preference list is refreshed.
      */
-    private void HACKRefreshPreferenceListAdapterToAvoidNPFLEX958() {
+    private void refreshPreferenceListAdapter() {
         ListAdapter adapter = getPreferenceScreen().getRootAdapter();
         if (adapter instanceof BaseAdapter) {
             BaseAdapter ba = (BaseAdapter) adapter;
