@@ -762,9 +762,9 @@ public class AddressSummaryActivity extends BaseActivity {
 			// A (0,0) position means no address part was chosen yet, so the POI search is centred
 			// on the last valid GPS position instead.
 			if (position.getX() == 0 && position.getY() == 0) {
-				GPSData lastValidGPSTime = Kernel.getInstance()
+				GPSData lastValidGPSPos = Kernel.getInstance()
 						.getGPSService().getLastValidGPSPos();
-				position = lastValidGPSTime.getGPSPositionMerc();
+				position = lastValidGPSPos.getGPSPositionMerc();
 			}
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(POSITION_BUNDLE, position);

@@ -89,7 +89,7 @@ public class IntroActivity extends BaseActivity {
     /**
      * This is the interval after which the driver warning is due again: 4 hours in milliseconds.
      */
-    private static long msSinceLastTimeDriverWarningRead = 1000 * 3600 * 4;
+    private static long driverWarningIntervalMs = 1000 * 3600 * 4;
 
     private static final Logger LOG = LoggerFactory.getLogger(IntroActivity.class);
 
@@ -476,14 +476,14 @@ public class IntroActivity extends BaseActivity {
         }
 
         // This cast assumes the splash resources are bitmap drawables.
-        Bitmap birthdayBitMap = ((BitmapDrawable) bgDrawable).getBitmap();
+        Bitmap splashBitmap = ((BitmapDrawable) bgDrawable).getBitmap();
 
         int width = displaymetrics.widthPixels;
         // The height keeps the bitmap's aspect ratio at full screen width. For example, a 1080 px
         // wide screen and an 800x600 bitmap give 1080 * 600 / 800 = 810 px. The product is taken
         // before the division to avoid integer truncation.
-        int height = width * birthdayBitMap.getHeight()
-                / birthdayBitMap.getWidth();
+        int height = width * splashBitmap.getHeight()
+                / splashBitmap.getWidth();
 
         image.setBackgroundDrawable(bgDrawable);
         this.linearLayoutImagePlace.addView(image,
@@ -503,7 +503,7 @@ public class IntroActivity extends BaseActivity {
             long msDifference = currentDate.getTime() - dateReadDate.getTime();
             // Math.abs also shows the warning again when the clock was set back by more than the
             // interval of 4 hours (1000 * 3600 * 4 ms).
-            if (Math.abs(msDifference) > msSinceLastTimeDriverWarningRead) {
+            if (Math.abs(msDifference) > driverWarningIntervalMs) {
                 showWarning = true;
             }
         } else {

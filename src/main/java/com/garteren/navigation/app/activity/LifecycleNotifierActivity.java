@@ -121,10 +121,10 @@ public abstract class LifecycleNotifierActivity extends BaseActivity
     {
         LOG.info("notifyLifecycleListeners :: Received event " + activityLifecyclePhase.getMethodName());
         // iterate over a copy so listeners may unregister themselves while being notified
-        List<ActivityLifecycleListener> lllCopy = new ArrayList<ActivityLifecycleListener>(lifecycleListenerList);
+        List<ActivityLifecycleListener> listenersCopy = new ArrayList<ActivityLifecycleListener>(lifecycleListenerList);
         // A failure in one listener is logged and the loop goes on to the next, so one bad
         // listener cannot stop the others from being notified.
-        for (ActivityLifecycleListener listener : lllCopy)
+        for (ActivityLifecycleListener listener : listenersCopy)
         {
             try
             {

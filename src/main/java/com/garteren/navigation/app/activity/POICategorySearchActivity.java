@@ -108,8 +108,8 @@ public class POICategorySearchActivity extends BaseActivity implements SharedPre
     }
 
     private void makeButtonBarReactableOnKeyboard() {
-        MeasurerRelativeLayout mmainContainer = (MeasurerRelativeLayout) findViewById(R.id.mainLayout);
-        mmainContainer.setOnKeyboardListener(new OnKeyboardListener() {
+        MeasurerRelativeLayout mainContainer = (MeasurerRelativeLayout) findViewById(R.id.mainLayout);
+        mainContainer.setOnKeyboardListener(new OnKeyboardListener() {
 
             @Override
             public void keyboardOpened(boolean isOpened) {
