@@ -1,5 +1,7 @@
 package com.garteren.navigation.app.activity;
 
+import android.text.InputType;
+
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.sdk.SearchResultKind;
 import com.garteren.navigation.segin.models.SearchModelType;
@@ -117,7 +119,7 @@ public class AddressActivityConfigurator {
                         R.string.dlg_searchTown_title,
                         R.string.dlg_searchTown_town,
                         R.id.townSection,
-                        0x00001, -1
+                        InputType.TYPE_CLASS_TEXT, -1
                 ));
 
         // Street configuration
@@ -127,7 +129,7 @@ public class AddressActivityConfigurator {
                         R.string.dlg_searchStreet_title,
                         R.string.dlg_searchStreet_street,
                         R.id.streetSection,
-                        0x00001,
+                        InputType.TYPE_CLASS_TEXT,
                         -1
                 ));
 
@@ -138,7 +140,7 @@ public class AddressActivityConfigurator {
                         R.string.dlg_searchHouseNr_title,
                         R.string.dlg_searchHouseNr_houseNr,
                         R.id.houseNrSection,
-                        0x00002,
+                        InputType.TYPE_CLASS_NUMBER,
                         5
                 ));
         // PLZ6_HNR reuses the house number title, hint, section and input settings, so both models
@@ -149,7 +151,7 @@ public class AddressActivityConfigurator {
                         R.string.dlg_searchHouseNr_title,
                         R.string.dlg_searchHouseNr_houseNr,
                         R.id.houseNrSection,
-                        0x00002,
+                        InputType.TYPE_CLASS_NUMBER,
                         5
                 ));
 

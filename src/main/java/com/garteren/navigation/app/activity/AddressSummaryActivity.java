@@ -486,7 +486,7 @@ public class AddressSummaryActivity extends BaseActivity {
 		}
 		// result code reported by the search when the disk is full
 		if (requestCode == REQUEST_SEARCH
-				&& resultCode == 78242489) {
+				&& resultCode == AddressSearchActivity.RESULT_DISK_FULL) {
 			handleDiskFullError(R.string.popup_app_diskFull_title, false);
 		}
 		// The superclass is always called last, after this activity has applied the result.
@@ -549,7 +549,7 @@ public class AddressSummaryActivity extends BaseActivity {
 		Kernel.getInstance().getNavigationService().addTargetStation(target);
 		// map id used for showing the tour in navigation
 		Kernel.getInstance().getMapService()
-				.restoreMap(345214323);
+				.restoreMap(AddressManagementActivity.SAVE_MAP_ID);
 		Kernel.getInstance().RequestAction(StateID.StateMapView,
 				AddressSummaryActivity.this, "startNavigation");
 	}

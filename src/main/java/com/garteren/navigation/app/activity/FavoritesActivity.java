@@ -13,6 +13,7 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -314,9 +315,7 @@ public class FavoritesActivity extends BaseActivity implements com.actionbarsher
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
 	            if (hasFocus) {
-	            	// Same value as WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-	            	final int SOFT_INPUT_STATE_ALWAYS_VISIBLE = 5;
-					alertDialog.getWindow().setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+					alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	            }
 	        }
 	    });

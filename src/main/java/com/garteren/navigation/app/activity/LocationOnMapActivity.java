@@ -290,7 +290,7 @@ public class LocationOnMapActivity extends BaseActivity implements OnInitializeL
 		Kernel.getInstance().getNavigationService().addTargetStation(s);
 		
 		// Restores the map with this fixed id before the map view state is requested.
-		Kernel.getInstance().getMapService().restoreMap(345214323);
+		Kernel.getInstance().getMapService().restoreMap(AddressManagementActivity.SAVE_MAP_ID);
 		Kernel.getInstance().RequestAction(StateID.StateMapView, this, "startNavigation");	
 	}
 	
