@@ -121,12 +121,12 @@ public class DownloadService extends Service {
             
             @Override
             public void onFinished() {
-              int totalMB = featureVersion.getSize();
+              int totalBytes = featureVersion.getSize();
               
               // update notification
               Notification.Builder builder = mBuilders.get(featureVersion.getId());
               // Max and progress are equal, so the notification shows a full bar.
-              builder.setOngoing(false).setProgress(totalMB, totalMB, false)
+              builder.setOngoing(false).setProgress(totalBytes, totalBytes, false)
                 .setContentTitle(getResources().getString(R.string.notification_download_finished) + ": "
                     + featureVersion.getFeature().getName())
                 .setContentText(getResources().getText(R.string.notification_download_finished));
@@ -235,14 +235,14 @@ public class DownloadService extends Service {
   public void onProgress(FeatureVersion featureVersion, int current, int total) {
     // The notification uses the block progress stored in the database; the current and total
     // arguments are only passed on to the client.
-    int progressMB = (int) db.getBlockProgress(featureVersion.getId());
+    int progressBytes = (int) db.getBlockProgress(featureVersion.getId());
     
-    int totalMB = featureVersion.getSize();
+    int totalBytes = featureVersion.getSize();
     
     // update notification
     Notification.Builder builder = mBuilders.get(featureVersion.getId());
-    builder.setProgress(totalMB, progressMB, false);
-    builder.setContentText(getProgressText(progressMB, totalMB));
+    builder.setProgress(totalBytes, progressBytes, false);
+    builder.setContentText(getProgressText(progressBytes, totalBytes));
     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     
     // Builds the notification and issues it.

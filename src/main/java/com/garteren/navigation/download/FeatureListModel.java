@@ -174,8 +174,8 @@ public class FeatureListModel {
 		}
 
 		/* add missing information like hash and download size about locally known FeatureVersions */
-		List<FeatureVersion> unverifiedFeatureVersions = Application.getFeatureDBAccess().getVerifiedFeatureVersions();
-		for (FeatureVersion v : unverifiedFeatureVersions) {
+		List<FeatureVersion> verifiedFeatureVersions = Application.getFeatureDBAccess().getVerifiedFeatureVersions();
+		for (FeatureVersion v : verifiedFeatureVersions) {
 			FeatureVersion listedFeatureVersion = featureVersions.get(v.getId());
 			if (listedFeatureVersion != null) {
 				listedFeatureVersion.setHash(v.getHash());
@@ -186,7 +186,7 @@ public class FeatureListModel {
 				listedFeatureVersion.setStatus(v.getStatus());
 			}
 		}
-		unverifiedFeatureVersions = Application.getFeatureDBAccess().getUnverifiedFeatureVersions();
+		List<FeatureVersion> unverifiedFeatureVersions = Application.getFeatureDBAccess().getUnverifiedFeatureVersions();
 		for (FeatureVersion v : unverifiedFeatureVersions) {
 			FeatureVersion listedFeatureVersion = featureVersions.get(v.getId());
 			if (listedFeatureVersion != null) {

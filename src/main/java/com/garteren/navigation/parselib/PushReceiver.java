@@ -68,8 +68,8 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 		boolean isInitialized = false;
 		try {
 			final Class<?> applicationClass = Class.forName("com.garteren.navigation.app.Application");
-			Method getContextMethod = applicationClass.getMethod("isKernelInitialized");
-			Object result = getContextMethod.invoke(null);
+			Method isKernelInitializedMethod = applicationClass.getMethod("isKernelInitialized");
+			Object result = isKernelInitializedMethod.invoke(null);
 			isInitialized = (Boolean)result;
 		} catch (Exception e) {
 			throw new RuntimeException("Parse couldn't resolve application context!");
