@@ -74,7 +74,6 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 isConnected = false;
             }
         } catch (Exception e) {
-            String ee = e.getMessage() + "dfd";
         }
     }
 

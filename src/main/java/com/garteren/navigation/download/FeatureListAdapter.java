@@ -475,10 +475,10 @@ public class FeatureListAdapter extends ArrayAdapter<FeatureVersion> {
 	 */
 	private void setProgressViews(FeatureVersion version, TextView progressDescription, ProgressBar downloadProgressBar) {
 		int progress = (int) Application.getFeatureDBAccess().getBlockProgress(version.getId());
-		// Both max and progress are cast to int, so sizes above Integer.MAX_VALUE do not display
-		// correctly on the bar.
-		downloadProgressBar.setMax((int) version.getSize());
-		downloadProgressBar.setProgress((int) progress);
+		// The block progress is narrowed to int, so progress above Integer.MAX_VALUE does not
+		// display correctly on the bar.
+		downloadProgressBar.setMax(version.getSize());
+		downloadProgressBar.setProgress(progress);
 		progressDescription.setVisibility(View.VISIBLE);
 		
 		String progressDescriptionString = DownloadService.getProgressText(progress, version.getSize());
@@ -549,7 +549,7 @@ public class FeatureListAdapter extends ArrayAdapter<FeatureVersion> {
 			}
 		} else {
 			if(version.getSize()>0)
-				desc+=" ("+Utils.getRoundedMegaBytes((int)version.getSize())+") ";
+				desc+=" ("+Utils.getRoundedMegaBytes(version.getSize())+") ";
 		}
 
 		holder.text.setText(featureName);
