@@ -64,11 +64,11 @@ public class CompassControl extends NavigationControl implements View.OnClickLis
 		onJunction(JunctionType.UNDEFINED.getValue());
 	}
 
-	public void onJunction(int flags) 
+	public void onJunction(int junctionTypeValue) 
 	{
 		// The compass is shown only when no junction type applies and hidden during a junction
 		// view.
-		if(JunctionType.UNDEFINED == JunctionType.fromValue(flags))
+		if(JunctionType.UNDEFINED == JunctionType.fromValue(junctionTypeValue))
 			main.setVisibility(View.VISIBLE);
 		else
 			main.setVisibility(View.GONE);

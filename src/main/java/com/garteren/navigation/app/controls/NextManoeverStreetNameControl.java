@@ -37,7 +37,7 @@ public class NextManoeverStreetNameControl extends NavigationControl implements 
  		// formatted name is found.
  		main.setVisibility(View.GONE);
 
-		if (navInfo.getRoundedDistToNextManover() <= 5000) 
+		if (navInfo.getRoundedDistToNextManover() <= NextManoeverControl.MIN_DIST_FOR_FULL_MANOEVER) 
 		{
     			streetName = navInfo.getNextManover().getStreetName();
     			if(!streetName.isEmpty())

@@ -85,10 +85,8 @@ implements ActivityLifecycleListener, OnUserInteractionListener, SharedPreferenc
 					// so both are visible.
 					Position middle = new Position((destination.getX() + footpoint.getX())/2 , (destination.getY() + footpoint.getY()) / 2);
 					
-					int visibleMapX = widthOfMapView - widthOfAssistant;
-					int visibleWidth = visibleMapX;
-					int visibleMapY = activity.getWindow().getDecorView().getHeight();
-					int visibleHeight = visibleMapY;
+					int visibleWidth = widthOfMapView - widthOfAssistant;
+					int visibleHeight = activity.getWindow().getDecorView().getHeight();
 					
 					float maxDeltaX = Math.abs(footpoint.getX() - destination.getX());
 					// The divisor is half the visible width, and the factor 1.6 adds a margin.
