@@ -129,14 +129,14 @@ public class GPSManager implements LocationListener, GpsStatus.NmeaListener {
      }
 
      // E.g. an accuracy of 35 m gives 100 - 25 = 75.
-     int accuracyToQualityCalculation = 100;
+     int accuracyToQualityCalculation = MAX_QUALITY;
      if (location.getAccuracy() < 10) {
-       accuracyToQualityCalculation = 100;
+       accuracyToQualityCalculation = MAX_QUALITY;
      } else {
        if (location.getAccuracy() > 100) {
          accuracyToQualityCalculation = 0;
        } else {
-         accuracyToQualityCalculation = 100 - (int) (1.0f * location.getAccuracy() - 10.0f);
+         accuracyToQualityCalculation = MAX_QUALITY - (int) (1.0f * location.getAccuracy() - 10.0f);
        }
      }
      gpsData.setQuality(accuracyToQualityCalculation);

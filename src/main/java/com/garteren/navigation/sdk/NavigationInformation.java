@@ -492,17 +492,17 @@ public class NavigationInformation extends LibraryLoader {
      * Returns the actual reroute status.
      */
     public ReRouteMode getReRouteStatus() {
-        ReRouteMode errorCodeEnum;
+        ReRouteMode reRouteMode;
         for (int i = 0; i < ReRouteMode.values().length; i++) {
             // Calls the native getter once per enum constant; an id that no constant matches is
             // reported as ERROR.
             if (NavigationInformationJNI.getReRouteStatus(jniCPtr) == ReRouteMode.values()[i].getId()) {
-                errorCodeEnum = ReRouteMode.values()[i];
-                return errorCodeEnum;
+                reRouteMode = ReRouteMode.values()[i];
+                return reRouteMode;
             }
         }
-        errorCodeEnum = ReRouteMode.ERROR;
-        return errorCodeEnum;
+        reRouteMode = ReRouteMode.ERROR;
+        return reRouteMode;
     }
 
     public void setReRouteStatus(ReRouteMode reRouteState) {
@@ -518,16 +518,16 @@ public class NavigationInformation extends LibraryLoader {
      * Returns the actual guidance kind.
      */
     public GuidanceKind getGuidanceKind() {
-        GuidanceKind errorCodeEnum;
+        GuidanceKind guidanceKind;
         for (int i = 0; i < GuidanceKind.values().length; i++) {
             // The native value is fetched on each iteration, and unknown ids map to ERROR.
             if (NavigationInformationJNI.getGuidanceKind(jniCPtr) == GuidanceKind.values()[i].getId()) {
-                errorCodeEnum = GuidanceKind.values()[i];
-                return errorCodeEnum;
+                guidanceKind = GuidanceKind.values()[i];
+                return guidanceKind;
             }
         }
-        errorCodeEnum = GuidanceKind.ERROR;
-        return errorCodeEnum;
+        guidanceKind = GuidanceKind.ERROR;
+        return guidanceKind;
     }
 
     public void setGuidanceKind(GuidanceKind guidanceKind) {
@@ -542,15 +542,15 @@ public class NavigationInformation extends LibraryLoader {
      * Returns the next guidance kind.
      */
     public GuidanceKind getNextGuidanceKind() {
-        GuidanceKind errorCodeEnum;
+        GuidanceKind nextGuidanceKind;
         for (int i = 0; i < GuidanceKind.values().length; i++) {
             if (NavigationInformationJNI.getNextGuidanceKind(jniCPtr) == GuidanceKind.values()[i].getId()) {
-                errorCodeEnum = GuidanceKind.values()[i];
-                return errorCodeEnum;
+                nextGuidanceKind = GuidanceKind.values()[i];
+                return nextGuidanceKind;
             }
         }
-        errorCodeEnum = GuidanceKind.ERROR;
-        return errorCodeEnum;
+        nextGuidanceKind = GuidanceKind.ERROR;
+        return nextGuidanceKind;
     }
 
     public void setNextGuidanceKind(GuidanceKind guidanceKind) {

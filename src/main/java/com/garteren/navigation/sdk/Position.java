@@ -64,7 +64,7 @@ public class Position extends LibraryLoader implements Parcelable {
         // the inverse of fromGeoDez, so x 2001508.68 gives 18 degrees.
         double lon=8.993216059187306e-06 * (double)this.getX();
         // Inverse Mercator with radius 6.371E06: y 0 gives atan(1)/pi - 0.25 = 0, so latitude 0.
-        double lat=(double)360.0 * ((Math.atan(Math.exp((double)this.getY() / 6.371E06)) / Math.PI) - 0.25);
+        double lat=360.0 * ((Math.atan(Math.exp((double)this.getY() / 6.371E06)) / Math.PI) - 0.25);
 
         // Degrees are scaled by SDK_GEOCONVERSION_FACTOR and truncated toward zero by the int
         // cast.
@@ -86,11 +86,11 @@ public class Position extends LibraryLoader implements Parcelable {
 
 		// Linear longitude scale: 180 degrees maps to 20015086 units, half the circumference for
 		// radius 6.371E06.
-		long x = (long)(2.001508679602057E07 * (double)lon / 180);
+		long x = (long)(2.001508679602057E07 * lon / 180);
 		long y = 0;
 
         // can occur if lattitude -90°!
-        double dy = Math.tan(Math.PI*0.25+Math.PI*((double)lat/360));
+        double dy = Math.tan(Math.PI*0.25+Math.PI*(lat/360));
         // At latitude -90 the tangent is 0 and its log is undefined, so y stays 0 instead.
         if (dy > 0) {
         	y = (long)(6.371E06 * Math.log(dy));
