@@ -10,9 +10,8 @@ public class MatchedWayPointArrayManager extends ResultManager {
 
     @SuppressWarnings("synthetic-access")
     public MatchedWaypointArray getMatchedWayPointArray() {
-        MatchedWaypointArray ret = null;
-        // The manager keeps ownership of the result struct; its current address decides whether
-        // the cached wrapper is still valid.
+        // The current address of the result struct decides whether the cached wrapper is still
+        // valid.
         long addrResult = ResultManagerJNI.getAddressOfResultStruct(this.jniCPtr);
 
         // rebuild the cached wrapper only when the native result struct has changed
@@ -24,7 +23,6 @@ public class MatchedWayPointArrayManager extends ResultManager {
             // delete() or finalizer frees that native array.
             this.resultBuffer = new MatchedWaypointArray(addrResult, true, size);
         }
-        ret = this.resultBuffer;
-        return ret;
+        return this.resultBuffer;
     }
 }

@@ -536,14 +536,12 @@ public static RouteTracesResult getRouteTraces() throws NavigationException {
 	 */
 	public static ParseTownNameResult parseTownName(String townResultName) throws NavigationException
 	{
-		ParseTownNameResult result;
 		Object res = SDKParseTownNameJNI(townResultName);
 
 		if(res == null) {
 			throw new NullPointerException("SDKParseTownNameJNI NULL!");
 		}
-		result = (ParseTownNameResult) res;
-		return result;
+		return (ParseTownNameResult) res;
 	}
 
 	/**
