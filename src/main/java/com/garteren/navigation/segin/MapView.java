@@ -363,12 +363,12 @@ public class MapView extends com.garteren.navigation.sdk.MapView {
 		float dtx = (bmw - bmw * bitmapScale) * (bitmapFocusX / bmw) ;
 		float dty = (bmh - bmh * bitmapScale) * (bitmapFocusY / bmh);
 
-		float xOffset2 = dtx/bitmapScale + bitmapTranslationX;
-		float yOffset2 = dty/bitmapScale + bitmapTranslationY;
+		float xOffset = dtx/bitmapScale + bitmapTranslationX;
+		float yOffset = dty/bitmapScale + bitmapTranslationY;
 
 		// rotate and translate the image to the correct position
 		canvas.rotate(bitmapAngle, bitmapFocusX, bitmapFocusY);
-		canvas.translate(xOffset2, yOffset2);
+		canvas.translate(xOffset, yOffset);
 		
 		if ( map != null ) {
 			// A null source rectangle draws the whole bitmap, stretched into dst.

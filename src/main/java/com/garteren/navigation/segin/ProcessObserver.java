@@ -35,12 +35,12 @@ public class ProcessObserver {
      * 
      * @param progressinThousands
      *            the current progress
-     * @param context
+     * @param total
      *            the total
      * @param progressJID
      *            the progressJID of the job
      */
-    public void onProgress (int progressinThousands, int context, int progressJID) {};
+    public void onProgress (int progressinThousands, int total, int progressJID) {};
     
     /**
      * on finished is called when the job registered for event notifications has finished or errored it's calculation.

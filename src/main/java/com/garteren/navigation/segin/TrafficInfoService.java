@@ -54,9 +54,8 @@ public class TrafficInfoService {
     return TrafficInfoServiceJNI.getTrafficSituationOnRoute(jniCPtr);
   }
   
-  public int getTrafficInfoDelayOnRoute(boolean includesAhead) {
-    // The argument is named wholeRoute on the native side.
-    int result = TrafficInfoServiceJNI.getTrafficInfoDelayOnRoute(jniCPtr, includesAhead);
+  public int getTrafficInfoDelayOnRoute(boolean wholeRoute) {
+    int result = TrafficInfoServiceJNI.getTrafficInfoDelayOnRoute(jniCPtr, wholeRoute);
     // Delays outside of 0 to 24 hours (in seconds) are treated as no delay
     if(result < 0 || result > 86400)
     {

@@ -30,7 +30,7 @@ public class UserHintHelper {
 
 	public void showUserHintSmallSign(String message, int duration) {
 		userHintSmallSignShow = true;
-		// Truncating epoch millis to int wraps, but line 44 truncates the same way, so the
+		// Truncating epoch millis to int wraps, but getUserHintSmallSignShow truncates the same way, so the
 		// comparison stays consistent while both values share one wrap.
 		userHintSmallSignShowUntil = (int) Calendar.getInstance().getTimeInMillis() + duration;
 		userHintSmallSignText = message;

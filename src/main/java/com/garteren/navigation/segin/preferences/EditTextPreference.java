@@ -60,13 +60,13 @@ public class EditTextPreference extends android.preference.EditTextPreference {
 
 	@Override
 	public CharSequence getSummary() {
-		CharSequence title = getText();
+		CharSequence text = getText();
 		CharSequence returnValue = super.getSummary();
 		
 		// The summary is used as a format pattern with the text as its argument, so "%s km" with
 		// text "5" shows "5 km". With no summary or no text, no summary is shown at all.
-		if (returnValue != null && title != null) {
-			returnValue = String.format(returnValue.toString(), title);
+		if (returnValue != null && text != null) {
+			returnValue = String.format(returnValue.toString(), text);
 		} else {
 			returnValue = null;
 		}
