@@ -201,7 +201,7 @@ public class Kernel {
 	 * Triggers a notification to all listeners of the kernel.
 	 */
 	static public void notifyEvent() {
-		handler.sendEmptyMessage(1002);
+		handler.sendEmptyMessage(MessageHandler.MSG_EVENT_LOOP);
 	}
 
 	public boolean prepare(Application application, String sdcard,
@@ -282,9 +282,7 @@ public class Kernel {
 				@Override
 				public void run() {
 					Message msg = handler.obtainMessage();
-					// Message codes on the shared handler: 1001 is a timer tick, 1002 is
-					// notifyEvent(), 1003 is an exception carried in the bundle.
-					msg.what = 1001;
+					msg.what = MessageHandler.MSG_TIMER_LOOP;
 					// Milliseconds since the epoch exceed the int range, so this keeps only the
 					// low 32 bits. Only differences between nearby values are meaningful.
 					msg.arg1 = (int) Calendar.getInstance().getTimeInMillis();
@@ -297,7 +295,7 @@ public class Kernel {
 
 	public void sendExceptionMessage(Exception e) {
 		Message msg = handler.obtainMessage();
-		msg.what = 1003;
+		msg.what = MessageHandler.MSG_EXCEPTION;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("exception", e);
 		msg.setData(bundle);

@@ -316,7 +316,7 @@ public class SVOXTTSEngine implements TTSEngine, TTS.TTSSpeechData {
 		Speaker retVal = null;
 		// The language part only, lowercased, for example "de" for a German locale, compared
 		// against the first two letters of each speaker's xx-XX code.
-		String language = Locale.getDefault().getLanguage().toString().toLowerCase();
+		String language = Locale.getDefault().getLanguage().toLowerCase();
 		language = normalizeToSVOXLanguage(language);
 		Iterator<Speaker> speaker = speakerList.iterator();
 		while(speaker.hasNext()) {
