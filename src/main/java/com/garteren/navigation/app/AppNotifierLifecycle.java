@@ -314,7 +314,7 @@ public class AppNotifierLifecycle implements ActivityLifecycleListener, Navigati
      * Area alert event.
      */
     @Override
-    public void onAreaAlert(int major, String minor) {
+    public void onAreaAlert(int type, String name) {
     }
 
     @Override

@@ -98,17 +98,17 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 			String baseName = removeExtension(renderer);
 			// The file name without its extension is looked up as a string resource; for example
 			// "night_blue.ini" looks up "night_blue".
-			int resourceName = context.getResources().getIdentifier(baseName, "string", context.getPackageName());
+			int nameResourceId = context.getResources().getIdentifier(baseName, "string", context.getPackageName());
 			String name;
 			
 			// getIdentifier returns 0 when no such resource exists.
-			if (resourceName == 0) {
+			if (nameResourceId == 0) {
 				// no string resource found for the renderer filename
 				// used filename instead and replace underscores by space characters.
 				name = baseName.replace("_", " ");
 			} else {
 				// use the string resource 
-				name = context.getResources().getString(resourceName);
+				name = context.getResources().getString(nameResourceId);
 			}
 			String base = Application.verifyAndGetExtDataDir(context);
 			final String fileName = renderer;

@@ -189,12 +189,12 @@ public class TrafficBar extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         float inCmFactor = 2.54f;
-        float heightPercentOfGui = 0.033f;
+        float cmPerKm = 0.033f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         if (adapter != null && getRemainingRouteLength() != 0) {
             // Height grows with remaining distance at 0.033 cm per km at the screen's vertical
             // dpi, plus the half-width reserved for the vehicle icon.
-            heightSize = (int) (metrics.ydpi / inCmFactor * heightPercentOfGui * 0.001f * getRemainingRouteLength()) + widthSize / 2;
+            heightSize = (int) (metrics.ydpi / inCmFactor * cmPerKm * 0.001f * getRemainingRouteLength()) + widthSize / 2;
             //when route is smaller than default size take default
             if (heightSize < getMeasuredHeight())
                 heightSize = getMeasuredHeight();

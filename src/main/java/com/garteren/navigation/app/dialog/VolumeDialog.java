@@ -20,7 +20,7 @@ import com.garteren.navigation.app.activity.MainActivity;
 
 public class VolumeDialog extends BaseAlertDialog {
 	private final int STREAM = AudioManager.STREAM_MUSIC;
-	private static final int FLAG_PLAY_SOUND = 0;
+	private static final int NO_VOLUME_FLAGS = 0;
 	private TTSLifecycle tts;
 	private Resources resources;
 	private AudioManager audioManager;
@@ -76,7 +76,7 @@ public class VolumeDialog extends BaseAlertDialog {
 			// the next button press saves this volume.
 			if(fromUser){
 				// A flags value of 0 passes no AudioManager flags to setStreamVolume.
-				audioManager.setStreamVolume(STREAM, progress, FLAG_PLAY_SOUND);
+				audioManager.setStreamVolume(STREAM, progress, NO_VOLUME_FLAGS);
 				muted = false;
 				maxed = false;      				
 			}
@@ -90,7 +90,7 @@ public class VolumeDialog extends BaseAlertDialog {
 			if(muted == true){
 				//Unmute music and set seek bar to the last volume
 				seekBar.setProgress(lastVolume);
-				audioManager.setStreamVolume(STREAM, lastVolume, FLAG_PLAY_SOUND);
+				audioManager.setStreamVolume(STREAM, lastVolume, NO_VOLUME_FLAGS);
 				speakSample();
 				muted = false;
 			}else{
@@ -99,7 +99,7 @@ public class VolumeDialog extends BaseAlertDialog {
 					lastVolume = audioManager.getStreamVolume(STREAM);
 				}
 				seekBar.setProgress(0);
-				audioManager.setStreamVolume(STREAM, 0, FLAG_PLAY_SOUND);
+				audioManager.setStreamVolume(STREAM, 0, NO_VOLUME_FLAGS);
 				muted = true;
 				maxed = false;
 			}
@@ -113,7 +113,7 @@ public class VolumeDialog extends BaseAlertDialog {
 			if(maxed == true){
 				//Last volume which was not max or 0
 				seekBar.setProgress(lastVolume);
-				audioManager.setStreamVolume(STREAM, lastVolume, FLAG_PLAY_SOUND);
+				audioManager.setStreamVolume(STREAM, lastVolume, NO_VOLUME_FLAGS);
 				speakSample();
 				maxed = false;
 			}else{
@@ -124,7 +124,7 @@ public class VolumeDialog extends BaseAlertDialog {
 				// The seek bar's maximum was set to the stream's maximum volume in initialize, so
 				// this is the loudest stream level.
 				seekBar.setProgress(seekBar.getMax());
-				audioManager.setStreamVolume(STREAM, seekBar.getMax(), FLAG_PLAY_SOUND);
+				audioManager.setStreamVolume(STREAM, seekBar.getMax(), NO_VOLUME_FLAGS);
 				speakSample();
 				maxed = true;
 				muted = false;

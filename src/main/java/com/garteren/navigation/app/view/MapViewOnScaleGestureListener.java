@@ -117,8 +117,8 @@ public class MapViewOnScaleGestureListener implements ScaleGestureDetector.OnSca
         this.view.setScalePosition(new Position(xPos, yPos));
         // A larger bitmap scale means zooming in, so the map scale is divided by it; for example
         // scale 1000 and bitmap scale 2 give 500. The result is truncated to an int.
-        int scaleFactor = (int) (this.view.getScale() / this.view.bitmapScale);
-        this.view.setScale(scaleFactor);
+        int newScale = (int) (this.view.getScale() / this.view.bitmapScale);
+        this.view.setScale(newScale);
 
         this.view.drawNative(b);
 
