@@ -674,8 +674,7 @@ public class Application extends android.app.Application {
 			sdcardPath = "/sdcard/";
 		}
 		
-		String dataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
-		String extDataDir = dataDir;
+		String extDataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
 		
 		// verify that we can read and write data in this location
 		boolean pathOK = false;
@@ -688,8 +687,7 @@ public class Application extends android.app.Application {
 		// external sdcard path does not exist - we use the path for the internal sdcard
 		if (!pathOK) {
 			sdcardPath = "/internal/";
-			dataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
-			extDataDir = dataDir;
+			extDataDir = sdcardPath + "Android/data/" + Application.getInstance().getPackageName() + "/";
 			
 
 			testFile = new File(extDataDir);

@@ -94,8 +94,8 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 				v = layoutInflater.inflate(R.layout.map_design_select_item, null, true);
 			}
 
-			final String renderer = model.getRendererInfo(position);
-			String baseName = removeExtension(renderer);
+			final String fileName = model.getRendererInfo(position);
+			String baseName = removeExtension(fileName);
 			// The file name without its extension is looked up as a string resource; for example
 			// "night_blue.ini" looks up "night_blue".
 			int nameResourceId = context.getResources().getIdentifier(baseName, "string", context.getPackageName());
@@ -111,7 +111,6 @@ public class MapDesignSelectAdapter extends ArrayAdapter<String> {
 				name = context.getResources().getString(nameResourceId);
 			}
 			String base = Application.verifyAndGetExtDataDir(context);
-			final String fileName = renderer;
 			// The preview image sits next to the renderers and shares the base name; decodeFile
 			// yields null if it is missing, which leaves the image view empty.
 			String imageFile = base + "renderer/" + baseName + ".png";

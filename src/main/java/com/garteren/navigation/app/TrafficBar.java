@@ -92,11 +92,10 @@ public class TrafficBar extends View {
     }
 
     public void setAdapter(TrafficAdapter adapter) {
-        TrafficAdapter adapter2 = adapter;
-        if (adapter2 == null)
+        if (adapter == null)
             throw new NullPointerException("Given adapter is null");
-        this.adapter = adapter2;
-        adapter2.registerDataSetObserver(observer);
+        this.adapter = adapter;
+        adapter.registerDataSetObserver(observer);
         reload();
     }
 
@@ -143,14 +142,11 @@ public class TrafficBar extends View {
                     dists[i] = i * 50000;
                 }
             } else if (length > 100000) {
-                int[] dists2 = {5000, 10000, 20000, 100000};
-                dists = dists2;
+                dists = new int[] {5000, 10000, 20000, 100000};
             } else if (length > 50000) {
-                int[] dists2 = {5000, 10000, 20000, 50000};
-                dists = dists2;
+                dists = new int[] {5000, 10000, 20000, 50000};
             } else {
-                int[] dists2 = {2000, 5000, 10000, 20000};
-                dists = dists2;
+                dists = new int[] {2000, 5000, 10000, 20000};
             }
             Paint paint;
 

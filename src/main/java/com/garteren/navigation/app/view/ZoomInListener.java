@@ -33,8 +33,7 @@ public class ZoomInListener implements View.OnClickListener {
     private int getNewScale () {
         // Halving the scale zooms in; for example 1000 becomes 500, and the int division rounds
         // down, so a scale of 1 becomes 0.
-        int newScale = this.mapView.getScale();
-        return newScale / 2;
+        return this.mapView.getScale() / 2;
     }
 
 }

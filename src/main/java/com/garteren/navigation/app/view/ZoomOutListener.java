@@ -31,10 +31,9 @@ public class ZoomOutListener implements View.OnClickListener {
      * calculates a new scale which will zoom out.
      */
     private int getNewScale () {
-        int newScale  = this.mapView.getScale();
         // Doubling the scale zooms out; for example 1000 becomes 2000. No upper limit is applied,
         // so repeated taps can overflow the int.
-        return newScale * 2;
+        return this.mapView.getScale() * 2;
     }
 
 }
