@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -437,7 +436,7 @@ public class Application extends android.app.Application {
 			syncFeatureListModelStatus(fv);
 			
 			Intent intent = new Intent(getContext(), DownloadService.class);
-			intent.putExtra("featureVersion", (Parcelable)fv);
+			intent.putExtra("featureVersion", fv);
 			intent.putExtra("startDownload", true);
 			getContext().startService(intent);
 		}
@@ -455,7 +454,7 @@ public class Application extends android.app.Application {
 		
 		AlertDialog alertDialog = AlertDialogFactory.createAlertDialog(activity, title, message, killApp);
 
-		String text = (String) activity.getResources().getString(R.string.general_ok);
+		String text = activity.getResources().getString(R.string.general_ok);
 		alertDialog.setButton(text, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -592,11 +591,11 @@ public class Application extends android.app.Application {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         
         // Up to 160 dpi uses mdpi, 161 to 240 uses hdpi, and anything above uses xhdpi.
-        if (displayMetrics.densityDpi <= 160) // MDPI 
+        if (displayMetrics.densityDpi <= DisplayMetrics.DENSITY_DEFAULT) // MDPI 
         { 
         	extRenderingDir += "rendering-mdpi"; 
         } 
-        else if(displayMetrics.densityDpi > 160 && displayMetrics.densityDpi <= 240) // HDPI 
+        else if(displayMetrics.densityDpi > DisplayMetrics.DENSITY_DEFAULT && displayMetrics.densityDpi <= DisplayMetrics.DENSITY_HIGH) // HDPI 
         { 
         	extRenderingDir += "rendering-hdpi";
         } 

@@ -72,7 +72,7 @@ public class POILayerAdapterCheckable extends POILayerAdapterBase {
                 String filePath;
 
                 if (context instanceof Activity) {
-                    Activity activity = (Activity) context;
+                    Activity activity = context;
                     filePath = Kernel.getInstance().getExternalDrawablePath(activity) + model.getPoiLayerImage(position) + ".png";
 
                     Bitmap bmp = BitmapFactory.decodeFile(filePath);

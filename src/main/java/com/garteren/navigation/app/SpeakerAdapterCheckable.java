@@ -87,7 +87,7 @@ public class SpeakerAdapterCheckable extends ArrayAdapter<String> {
       }catch(Exception e){	
     	 if(context instanceof Activity){
     		// not bundled: try the externally stored image
- 		    Activity activty = (Activity) context;
+ 		    Activity activty = context;
 	    	// The external lookup uses the same file name without extension appended to the
 	    	// external drawable path; if it cannot be decoded, the fallback speaker icon is shown.
 	    	String imagePath = Kernel.getInstance().getExternalDrawablePath(activty) + getTTSSpeakerImage(country); 

@@ -475,13 +475,13 @@ public class TrafficOnRouteAdapter extends TrafficAdapter {
 	@Override
 	public int getLengthForBar(int position) {
 		TrafficSearchResult item = (TrafficSearchResult)getItemForBar(position);
-		return (int)item.getEventLengthOnRoute();
+		return item.getEventLengthOnRoute();
 	}
 
 	@Override
 	public int getPositionForBar(int position) {
 		TrafficSearchResult item = (TrafficSearchResult)getItemForBar(position);
-		return (int)item.getDistanceFromStart();
+		return item.getDistanceFromStart();
 	}
 
 	@Override

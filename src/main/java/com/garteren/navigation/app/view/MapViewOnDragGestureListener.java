@@ -102,7 +102,7 @@ public class MapViewOnDragGestureListener implements DragGestureDetector.OnDragG
             height = view.getHeight();
         }
 
-        Bitmap b = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
         this.view.translateMapByPixelPos(startX, startY, endX, endY);
 

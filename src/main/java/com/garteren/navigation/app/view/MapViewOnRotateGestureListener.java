@@ -104,7 +104,7 @@ public class MapViewOnRotateGestureListener implements RotateGestureDetector.OnR
             height = view.getHeight();
         }
 
-        Bitmap b = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
         this.view.setScalePosition(new Position(xPos, yPos));
         // The sum is not wrapped, so it can exceed 359 when passed to setOrientation.

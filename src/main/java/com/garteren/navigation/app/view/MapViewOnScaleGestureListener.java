@@ -112,7 +112,7 @@ public class MapViewOnScaleGestureListener implements ScaleGestureDetector.OnSca
             height = view.getHeight();
         }
 
-        Bitmap b = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
         this.view.setScalePosition(new Position(xPos, yPos));
         // A larger bitmap scale means zooming in, so the map scale is divided by it; for example
