@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Shared setup of the tests: the device the app runs on, and a kernel with the test map behind
- * the licence gates. Each area adds its methods in its own section.
+ * the licence gates.
  */
 public final class TestSupport {
 

@@ -1,5 +1,4 @@
-// Stand-in for the native engine's map service (see Engine). Shared by several areas: each adds the
-// natives its jobs call in its own section below.
+// Stand-in for the native engine's map service (see Engine).
 package com.garteren.stubs.engine;
 
 import com.garteren.navigation.segin.ErrorCode;

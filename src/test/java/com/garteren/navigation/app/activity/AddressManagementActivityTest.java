@@ -23,7 +23,7 @@ public class AddressManagementActivityTest {
 		TestSupport.initKernel();
 	}
 
-	/** Job 1: an unset home opens the form to define it; once set, the label says so and a tap navigates. */
+	/** An unset home opens the form to define it; once set, the label says so and a tap navigates. */
 	@Test
 	public void homeIsDefinedWhileUnsetAndNavigatedToOnceSet() throws Exception {
 		ActivityController<AddressManagementActivity> hub = TestSupport.openAddressManagement();

@@ -27,7 +27,7 @@ public class AddressSummaryActivityTest {
 		TestSupport.initKernel();
 	}
 
-	/** Job 2: town, street and house number entered through the search stages, then navigate. */
+	/** Town, street and house number entered through the search stages, then navigate. */
 	@Test
 	public void anAddressEnteredFromTownToHouseNumberIsNavigatedTo() throws Exception {
 		ActivityController<AddressSummaryActivity> form = TestSupport.openAddressForm();

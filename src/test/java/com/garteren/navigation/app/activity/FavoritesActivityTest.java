@@ -38,7 +38,7 @@ public class FavoritesActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Job 4: the address saved as favourite is in the favourites tab and navigates from there. */
+	/** The address saved as favourite is in the favourites tab and navigates from there. */
 	@Test
 	public void aSavedFavouriteIsListedAndNavigatedTo() throws Exception {
 		ActivityController<AddressManagementActivity> hub = TestSupport.openAddressManagement();

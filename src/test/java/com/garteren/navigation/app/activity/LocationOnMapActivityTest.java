@@ -25,7 +25,7 @@ public class LocationOnMapActivityTest {
 		TestSupport.initKernel();
 	}
 
-	/** Job 5: the pin moved on the map names the station after the address under it; the form navigates there. */
+	/** The pin moved on the map names the station after the address under it; the form navigates there. */
 	@Test
 	public void theStationMovesWithThePinAndIsNavigatedTo() throws Exception {
 		ActivityController<AddressSummaryActivity> form = TestSupport.openAddressForm();

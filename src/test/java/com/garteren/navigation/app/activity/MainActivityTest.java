@@ -75,7 +75,7 @@ public class MainActivityTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Job 1: the map is drawn; drag, pinch, turn and the zoom button move it; the timer brings it back. */
+	/** The map is drawn; drag, pinch, turn and the zoom button move it; the timer brings it back. */
 	@Test
 	public void theMapMovesWithTheGesturesAndComesBack() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putLong("map_reset_time", 300).commit();
@@ -166,7 +166,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 2: a navigation to an address, fed locations along the way: the manoeuvre, the sign
+	 * A navigation to an address, fed locations along the way: the manoeuvre, the sign
 	 * post, the distance and the ETA chosen for a field change until the destination is reached.
 	 */
 	@Test
@@ -218,7 +218,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 3: locations of the device's GPS reach the GPS service; the compass, the speed and
+	 * Locations of the device's GPS reach the GPS service; the compass, the speed and
 	 * height fields and the GPS info dialog show them.
 	 */
 	@Test
@@ -241,7 +241,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 4: on a navigation through the centre of Karlsruhe the road's warnings show as the
+	 * On a navigation through the centre of Karlsruhe the road's warnings show as the
 	 * engine tells them: speed camera with its limit, the street, junction view, truck warning,
 	 * tunnel.
 	 */
@@ -275,7 +275,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 4: the hints other apps give through the remote interface show on the next GPS tick: the
+	 * The hints other apps give through the remote interface show on the next GPS tick: the
 	 * big sign, the message line and the modal dialog.
 	 */
 	@Test
@@ -298,7 +298,7 @@ public class MainActivityTest {
 		assertEquals("Accept the next tour?", shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
 	}
 
-	/** Job 5: the sound button opens the volume dialog; mute works (the announcement boxes: VoiceGuidanceTest). */
+	/** The sound button opens the volume dialog; mute works (the announcement boxes: VoiceGuidanceTest). */
 	@Test
 	public void theVolumeDialogSetsVolumeAndAnnouncements() throws Exception {
 		MainActivity main = open(null);
@@ -312,7 +312,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 5: the notification is up while the map screen runs, and after it is left only as long
+	 * The notification is up while the map screen runs, and after it is left only as long
 	 * as the energy setting keeps GPS running; tapping it brings the navigator to the front.
 	 */
 	@Test
@@ -337,7 +337,7 @@ public class MainActivityTest {
 		assertTrue(Robolectric.buildActivity(BringNavigatorToFrontActivity.class, tap).setup().get().isFinishing());
 	}
 
-	/** Job 6: a licence that ends in two days is warned of once for its date. */
+	/** A licence that ends in two days is warned of once for its date. */
 	@Test
 	public void anExpiringLicenceIsWarnedOfOnce() throws Exception {
 		licence(TestSupport.MAP_FEATURE_VERSION_ID, Utils.getCurrentDate() + 2 * 24 * 3600);
@@ -357,7 +357,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 6: a map whose licence has ended is sent for renewal to the licence server, which
+	 * A map whose licence has ended is sent for renewal to the licence server, which
 	 * refuses; the user is told and the map is removed.
 	 */
 	@Test
@@ -410,7 +410,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 2: the other start actions: a geo location handed over, a BCR tour (only the one handed
+	 * The other start actions: a geo location handed over, a BCR tour (only the one handed
 	 * over last), and a new route without the overview.
 	 */
 	@Test
@@ -447,7 +447,7 @@ public class MainActivityTest {
 		assertNull(shadowOf(Application.getInstance()).getNextStartedActivity());
 	}
 
-	/** Job 2: another app's position query navigates to that position, with or without a label. */
+	/** Another app's position query navigates to that position, with or without a label. */
 	@Test
 	public void aPositionQueryNavigatesToThePosition() throws Exception {
 		MainActivity main = open(null);

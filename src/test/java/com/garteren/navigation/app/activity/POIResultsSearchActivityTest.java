@@ -28,7 +28,7 @@ public class POIResultsSearchActivityTest {
 		TestSupport.initKernel();
 	}
 
-	/** Job 3: a category near the town chosen, then the nearest POI of it, which the form navigates to. */
+	/** A category near the town chosen, then the nearest POI of it, which the form navigates to. */
 	@Test
 	public void aPoiNearTheTownIsChosenByCategoryAndNavigatedTo() throws Exception {
 		ActivityController<AddressSummaryActivity> form = TestSupport.openAddressForm();

@@ -57,7 +57,7 @@ public class TargetOfContactsActivityTest {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 	}
 
-	/** Job 6: a contact's postal address picked, geocoded and navigated to. */
+	/** A contact's postal address picked, geocoded and navigated to. */
 	@Test
 	public void thePickedAddressIsGeocodedAndNavigatedTo() throws Exception {
 		ActivityController<TargetOfContactsActivity> target = pick("7");
