@@ -30,8 +30,8 @@ public class UserHintHelper {
 
 	public void showUserHintSmallSign(String message, int duration) {
 		userHintSmallSignShow = true;
-		// Truncating epoch millis to int wraps, but getUserHintSmallSignShow truncates the same way, so the
-		// comparison stays consistent while both values share one wrap.
+		// Truncating epoch millis to int wraps, but getUserHintSmallSignShow truncates the same way,
+		// so the comparison stays consistent while both values share one wrap.
 		userHintSmallSignShowUntil = (int) Calendar.getInstance().getTimeInMillis() + duration;
 		userHintSmallSignText = message;
 	}
