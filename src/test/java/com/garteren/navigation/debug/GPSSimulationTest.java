@@ -57,16 +57,20 @@ public class GPSSimulationTest {
 		return street.getVisibility() == View.VISIBLE ? street.getText().toString() : "";
 	}
 
+	/** The location log on the SD card, which a file simulation replays. */
+	private static void writeLocationLog(String lines) throws Exception {
+		File log = new File(Kernel.getInstance().getSdCardPath() + "debug/gpsSim/location.log");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), lines.getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** The location log on the SD card is replayed, at ten times its pace, from Rastatt to Karlsruhe. */
 	@Test
 	public void locationLogIsReplayed() throws Exception {
 		TestSupport.initKernel();
-		File log = new File(Kernel.getInstance().getSdCardPath() + "debug/gpsSim/location.log");
-		log.getParentFile().mkdirs();
-		Files.write(log.toPath(), ("(action:\"Location\", (provider:gps, lat:48.8580, lon:8.2060, speed:10, time:1000, nosat:8))\n"
+		writeLocationLog("(action:\"Location\", (provider:gps, lat:48.8580, lon:8.2060, speed:10, time:1000, nosat:8))\n"
 				+ "(action:\"StatusChange\", (provider:gps, status:2, nosat:8))\n"
-				+ "(action:\"Location\", (provider:gps, lat:49.0094, lon:8.4044, speed:12, time:2000, nosat:9))\n")
-				.getBytes(StandardCharsets.UTF_8));
+				+ "(action:\"Location\", (provider:gps, lat:49.0094, lon:8.4044, speed:12, time:2000, nosat:9))\n");
 		PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit()
 				.putFloat("debug_gps_simulation_speed_factor", 10f).commit();
 		setGpsMode(GPSMode.SIM_FILE_LOCATION);
@@ -80,11 +84,8 @@ public class GPSSimulationTest {
 	@Test
 	public void locationLogWithoutTimesIsReplayed() throws Exception {
 		TestSupport.initKernel();
-		File log = new File(Kernel.getInstance().getSdCardPath() + "debug/gpsSim/location.log");
-		log.getParentFile().mkdirs();
-		Files.write(log.toPath(), ("(action:\"Location\", (provider:gps, lat:48.8580, lon:8.2060, speed:10, nosat:8))\n"
-				+ "(action:\"Location\", (provider:gps, lat:49.0094, lon:8.4044, speed:12, nosat:9))\n")
-				.getBytes(StandardCharsets.UTF_8));
+		writeLocationLog("(action:\"Location\", (provider:gps, lat:48.8580, lon:8.2060, speed:10, nosat:8))\n"
+				+ "(action:\"Location\", (provider:gps, lat:49.0094, lon:8.4044, speed:12, nosat:9))\n");
 		setGpsMode(GPSMode.SIM_FILE_LOCATION);
 
 		map = Robolectric.buildActivity(MainActivity.class).setup();

@@ -96,6 +96,17 @@ public class RIServiceTest {
 		return b;
 	}
 
+	/** A German address to geocode, house number 100. */
+	private static Bundle address(String town, String street) {
+		Bundle b = new Bundle();
+		b.putString("CC", "de");
+		b.putString("PostCode", "");
+		b.putString("TownName", town);
+		b.putString("StreetName", street);
+		b.putString("HNr", "100");
+		return b;
+	}
+
 	private static Bundle eventType(int type) {
 		Bundle b = new Bundle();
 		b.putInt("EventType", type);
@@ -160,12 +171,7 @@ public class RIServiceTest {
 		TestSupport.initKernel();
 		Messenger ri = bind();
 
-		Bundle address = new Bundle();
-		address.putString("CC", "de");
-		address.putString("PostCode", "");
-		address.putString("TownName", "Heidelberg");
-		address.putString("StreetName", "Hauptstrasse");
-		address.putString("HNr", "100");
+		Bundle address = address("Heidelberg", "Hauptstrasse");
 		Message reply = request(ri, RIService.MSG_RI_GEOCODE, address);
 
 		assertEquals(RIService.RI_ERROR_NONE, reply.arg1);
@@ -193,18 +199,8 @@ public class RIServiceTest {
 	public void geocodeWhileAnotherRunsIsRefused() throws Exception {
 		TestSupport.initKernel();
 		Messenger ri = bind();
-		Bundle heidelberg = new Bundle();
-		heidelberg.putString("CC", "de");
-		heidelberg.putString("PostCode", "");
-		heidelberg.putString("TownName", "Heidelberg");
-		heidelberg.putString("StreetName", "Hauptstrasse");
-		heidelberg.putString("HNr", "100");
-		Bundle karlsruhe = new Bundle(heidelberg);
-		karlsruhe.putString("TownName", "Karlsruhe");
-		karlsruhe.putString("StreetName", "Kaiserstrasse");
-
-		send(ri, RIService.MSG_RI_GEOCODE, heidelberg);
-		send(ri, RIService.MSG_RI_GEOCODE, karlsruhe);
+		send(ri, RIService.MSG_RI_GEOCODE, address("Heidelberg", "Hauptstrasse"));
+		send(ri, RIService.MSG_RI_GEOCODE, address("Karlsruhe", "Kaiserstrasse"));
 		TestSupport.idleUntil(() -> received(RIService.MSG_RI_GEOCODE).size() >= 2);
 		shadowOf(Looper.getMainLooper()).idle();
 
