@@ -324,7 +324,7 @@ public class FeatureDBAccess extends SQLiteOpenHelper {
 		}
 	}
 
-	private int deleteBlocksByFileId(int id) {
+	public int deleteBlocksByFileId(int id) {
 		synchronized (mutex) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			int res = db.delete(TABLE_BLOCKS, COL_BLOCK_FILE_ID + "=?", new String[] {String.valueOf(id)} );

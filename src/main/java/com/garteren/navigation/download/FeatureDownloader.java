@@ -369,7 +369,8 @@ public class FeatureDownloader implements Interruptible {
 		try {
 			String hash = outputFile.getHash();
 			// The hash of the whole file is checked only after all of its blocks; on a mismatch
-			// the file goes back to in progress so it is downloaded again.
+			// the file goes back to in progress and its blocks are dropped, so it is downloaded
+			// again.
 			if(hash.equals(file.getHash())){
 				file.setStatus(FileDesc.Status.Verified);
 				db.persist(file);
@@ -391,6 +392,7 @@ public class FeatureDownloader implements Interruptible {
 			else{
 				file.setStatus(FileDesc.Status.FileInProgress);
 				db.persist(file);
+				db.deleteBlocksByFileId(file.getId());
 				throw new FileVerificationFailedException("Failed to finalize file download of " + file.getName() + ", all blocks verified, but the total file hash does not check out");
 			}
 		} catch (IOException e) {

@@ -214,6 +214,25 @@ public class DownloadServiceTest {
 	/** The app stopped after the last block was verified, before the file was: resuming checks the file and finishes. */
 	@Test
 	public void downloadStoppedBeforeItsFileCheckFinishesOnResume() throws Exception {
+		stopMapDownloadBeforeItsFileCheck();
+		resumeMapDownload();
+	}
+
+	/** The file changed on storage after its blocks were verified: its hash fails and it is downloaded again. */
+	@Test
+	public void fileWhoseHashFailsAfterItsBlocksIsDownloadedAgain() throws Exception {
+		File downloaded = stopMapDownloadBeforeItsFileCheck();
+		byte[] bytes = Files.readAllBytes(downloaded.toPath());
+		bytes[0] ^= 1;
+		Files.write(downloaded.toPath(), bytes);
+
+		resumeMapDownload();
+		assertArrayEquals(Files.readAllBytes(server.getFile(TestSupport.MAP_FEATURE_VERSION_ID, "baden.map").toPath()),
+				Files.readAllBytes(downloaded.toPath()));
+	}
+
+	/** Downloads the map, then leaves it as an app stopped before the file check does; returns the map file. */
+	private File stopMapDownloadBeforeItsFileCheck() throws Exception {
 		TestSupport.addKeyRingItem(TestSupport.MAP_FEATURE_VERSION_ID);
 		DownloadListActivity activity = openList("map", R.string.dlg_downloader_base_maps);
 		tapButton(activity);
@@ -224,8 +243,11 @@ public class DownloadServiceTest {
 		FeatureVersion stopped = db.getFeatureVersion(TestSupport.MAP_FEATURE_VERSION_ID);
 		stopped.setStatus(FeatureVersion.DownloadStatus.Paused);
 		db.persist(stopped);
+		return new File(DownloadFolder.getFeatureVersionFolder(Kernel.getInstance().getDownloadFolder(), item(activity)), "baden.map");
+	}
 
-		activity = openList("map", R.string.dlg_downloader_base_maps);
+	private void resumeMapDownload() throws Exception {
+		DownloadListActivity activity = openList("map", R.string.dlg_downloader_base_maps);
 		assertEquals(FeatureVersion.DownloadStatus.Paused, item(activity).getStatus());
 		tapButton(activity);
 		waitForStatus(activity, FeatureVersion.DownloadStatus.Installed);
