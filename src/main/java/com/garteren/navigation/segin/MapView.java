@@ -305,10 +305,10 @@ public class MapView extends com.garteren.navigation.sdk.MapView {
 	public synchronized void update() {
 		if ( updatable && surfaceReady && nativeInitialized && (!doNotRender)) {
 			Canvas canvas = getHolder().lockCanvas();
-			draw(canvas);
 			// lockCanvas() can return null when the surface is not available; only a locked canvas
-			// may be posted.
+			// may be drawn on and posted.
 			if ( canvas != null ) {
+				draw(canvas);
 				getHolder().unlockCanvasAndPost(canvas);
 			}
 		}
@@ -317,8 +317,8 @@ public class MapView extends com.garteren.navigation.sdk.MapView {
 	public synchronized void updateTemporary() {
 		if ( updatable && surfaceReady && nativeInitialized ) {
 			Canvas canvas = getHolder().lockCanvas();
-			drawTemporary(canvas);
 			if ( canvas != null ) {
+				drawTemporary(canvas);
 				getHolder().unlockCanvasAndPost(canvas);
 			}
 		}

@@ -104,6 +104,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shown(main, R.id.back2gps));
 		assertTrue(map.getAutoMoveMap());
+
+		// while the surface is held elsewhere it gives no canvas: nothing is drawn
+		android.graphics.Canvas held = map.getHolder().lockCanvas();
+		map.update();
+		map.updateTemporary();
+		map.getHolder().unlockCanvasAndPost(held);
 	}
 
 	/** Moves the fingers in ten steps from the first positions to the second. */
