@@ -79,6 +79,7 @@ public class MapViewNavigation extends MapView implements SharedPreferences.OnSh
 		set3dMode(state.is3dMode);
 		setHorizontalOffset(state.horizontalOffset);
 		setOrientation(state.orientation);
+		setScale(state.scale);
 
 		setAutoZoomMap(state.autoZoomMap);
 		setAutoMoveMap(state.autoMoveMap);

@@ -104,6 +104,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shown(main, R.id.back2gps));
 		assertTrue(map.getAutoMoveMap());
+		assertEquals("the zoom comes back too", scale, map.getScale());
 
 		// while the surface is held elsewhere it gives no canvas: nothing is drawn
 		android.graphics.Canvas held = map.getHolder().lockCanvas();
