@@ -8,6 +8,7 @@ import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.view.KompassView;
 import com.garteren.navigation.sdk.GPSData;
 import com.garteren.navigation.sdk.JunctionType;
+import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.segin.GPSListener;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.MapViewNavigation;
@@ -78,6 +79,14 @@ public class CompassControl extends NavigationControl implements View.OnClickLis
 	public void onNavigationStopped()
 	{
 		layoutControl();
+	}
+
+	/**
+	 * Guidance updates leave it as the junction view set it.
+	 */
+	@Override
+	public void onUpdate(NavigationInformation navInfo)
+	{
 	}
 	
 	/**

@@ -270,11 +270,14 @@ public class MainActivityTest {
 		assertTrue("junction view", shown(main, R.id.JunctionView));
 		assertTrue("sharp curves", shown(main, R.id.DangerWarner_SharpCurve));
 		assertFalse(shown(main, R.id.TunnelInfo));
+		TestSupport.gpsLocation(49.0031, 8.4004, 70, 0);
+		assertFalse("the junction view hides the compass", shown(main, R.id.kompass));
 
 		TestSupport.gpsLocation(49.0053, 8.4009, 40, 0);
 		assertTrue(shown(main, R.id.TunnelInfo));
 		assertTrue(Kernel.getInstance().isInTunnel());
 		assertFalse(shown(main, R.id.JunctionView));
+		assertTrue(shown(main, R.id.kompass));
 		assertFalse(shown(main, R.id.DangerWarner_SharpCurve));
 
 		TestSupport.gpsLocation(49.0070, 8.4011, 40, 0);
