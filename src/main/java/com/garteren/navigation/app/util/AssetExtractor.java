@@ -80,6 +80,10 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 		if(checkFileAbsent) {
 			fullInstall = true;
 		}
+		
+		if(!shouldExtractAssetFolder) {
+			setBuildNumberToSharedPreferences();
+		}
 	}
 	
 	private static void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -126,8 +130,9 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 	}
 	
 	/**
-	 * When the number differs, the current build number is stored as a side effect, so the next
-	 * call reports no change. An empty stored number also marks a full install.
+	 * The current build number is stored only once no extraction is needed or it has succeeded,
+	 * so an update whose extraction did not finish is extracted again. An empty stored number
+	 * also marks a full install.
 	 */
 	private boolean hasBuildNumberChanged() {
 		String latestBuildNumber;
@@ -147,8 +152,6 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 		if(!currentBuildNumber.equalsIgnoreCase(latestBuildNumber))
 		{
 			buildNumberChanged = true;
-			
-			setBuildNumberToSharedPreferences();
 		}
 		
 		return buildNumberChanged;
@@ -217,6 +220,7 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 			if(result != null) {
 				callback.onError(result);
 			} else {
+				setBuildNumberToSharedPreferences();
 				callback.onSuccess();
 			}
 		}

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.garteren.navigation.TestSupport;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +169,31 @@ public class IntroActivityTest {
 		click(warning);
 		TestSupport.idleUntil(() -> new File(dataDir, "check.txt").isFile());
 		waitForDialog(R.string.dlg_intro_noLicenseTitle);
+	}
+
+	/** An update whose extraction failed (a file stands where a folder belongs) extracts again at the next start. */
+	@Test
+	public void anUpdateWhoseExtractionFailedIsExtractedAgainAtTheNextStart() throws Exception {
+		launch();
+		waitForDialog(R.string.dlg_intro_noLicenseTitle);
+		PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit()
+				.putString("system_version", "1.0.0.0").commit();
+		File renderer = new File(dataDir, "renderer");
+		FileUtils.deleteDirectory(renderer);
+		assertTrue(renderer.createNewFile());
+		ShadowDialog.reset();
+		launch();
+		waitForDialog(R.string.popup_activity_error);
+
+		renderer.delete();
+		Field extractor = IntroActivity.class.getDeclaredField("extractor");
+		extractor.setAccessible(true);
+		extractor.set(null, null); // the app starts anew
+		ShadowDialog.reset();
+		launch();
+		assertTrue("extracted again", extractionShown());
+		waitForDialog(R.string.dlg_intro_noLicenseTitle);
+		assertTrue(new File(renderer, "Classic.ini").isFile());
 	}
 
 	@Test
