@@ -7,6 +7,8 @@ package com.garteren.navigation.segin.models;
 public class CountryModelJNI {
 	public final static native long newCountryModel();
 
+	public final static native void deleteCountryModel(long cPtr);
+
 	public final static native void updateCountries(long cPtr);
 
 	public final static native int count(long cPtr);
