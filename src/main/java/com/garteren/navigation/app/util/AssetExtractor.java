@@ -81,7 +81,7 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 			fullInstall = true;
 		}
 		
-		if(!shouldExtractAssetFolder) {
+		if(buildNumberChanged && !shouldExtractAssetFolder) {
 			setBuildNumberToSharedPreferences();
 		}
 	}
@@ -130,8 +130,8 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
 	}
 	
 	/**
-	 * The current build number is stored only once no extraction is needed or it has succeeded,
-	 * so an update whose extraction did not finish is extracted again. An empty stored number
+	 * A changed build number is stored only once no extraction is needed or it has succeeded, so
+	 * an update whose extraction did not finish is extracted again. An empty stored number
 	 * also marks a full install.
 	 */
 	private boolean hasBuildNumberChanged() {
